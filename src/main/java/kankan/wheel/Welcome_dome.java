@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 
+import com.example.bangnifuwu.R;
+
 public class Welcome_dome extends Activity {
 
     @Override

@@ -692,7 +692,7 @@ public class JianzhiActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			showingDialog();// 等待框
+			showDialog();// 等待框
 			list2.clear();
 			Log.e("", list.toString()+"");
 			for (int j = 0; j < list.size(); j++) {

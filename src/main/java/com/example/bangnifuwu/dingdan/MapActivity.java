@@ -1,0 +1,6 @@
+package com.example.bangnifuwu.dingdan;
+
+import com.example.bangnifuwu.BaseActivity;
+
+public class MapActivity extends BaseActivity {
+}

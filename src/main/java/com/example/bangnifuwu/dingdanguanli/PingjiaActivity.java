@@ -1,0 +1,6 @@
+package com.example.bangnifuwu.dingdanguanli;
+
+import com.example.bangnifuwu.BaseActivity;
+
+public class PingjiaActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.example.bangnifuwu.dingdanguanli;
+
+import com.example.bangnifuwu.BaseActivity;
+
+public class ZhifuActivity extends BaseActivity {
+}
