@@ -11,7 +11,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,10 @@ public class BangniServer {
 
 	private final HttpServer http;
 	final Catalogue catalogue = Catalogue.load();
+	/** Customers by phone number (customer_id), registered at login. */
+	final Map<String, Map<String, Object>> customers = new LinkedHashMap<>();
+	final List<Map<String, Object>> addresses = new ArrayList<>();
+	private int nextLocationNo = 1;
 
 	public BangniServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -84,9 +90,111 @@ public class BangniServer {
 			data.put("service_info", catalogue.pick("service", "si_id", "name"));
 			data.put("city", catalogue.pick("city", "city"));
 			return ok(data);
+		case "customer/login":
+			return login(form.get("telphone"));
+		case "customer/customerinfo":
+			Map<String, Object> customer = customers.get(form.get("customer_id"));
+			return customer == null ? fail() : ok(Json.obj("customer", customer));
+		case "customer/updatecustomer":
+			return updateCustomer(form);
+		case "order/customeraddresslist":
+			return addressList(form.get("customer_id"));
+		case "order/customeraddaddress":
+			return saveAddress(form, null);
+		case "order/customerupdaddress":
+			return saveAddress(form, findAddress(form));
+		case "order/customerdeladdress":
+			Map<String, Object> address = findAddress(form);
+			return address != null && addresses.remove(address) ? ok(Json.obj()) : fail();
 		default:
 			return null;
 		}
+	}
+
+	/** Sign-in (a plain stand-in): any phone number is accepted, and registered when new. */
+	private Map<String, Object> login(String tel) {
+		if (tel == null || !tel.matches("\\d{11}")) {
+			return fail();
+		}
+		if (!customers.containsKey(tel)) {
+			String now = now();
+			customers.put(tel, Json.obj("customer_name", "", "years_old", "", "gener", "",
+					"created_time", now, "modified_time", now, "remark", "", "balance", 0));
+		}
+		return ok(Json.obj("customer_id", tel));
+	}
+
+	private Map<String, Object> updateCustomer(Map<String, String> form) {
+		Map<String, Object> customer = customers.get(form.get("customer_id"));
+		if (customer == null) {
+			return fail();
+		}
+		for (String key : new String[] { "customer_name", "years_old", "gener", "remark" }) {
+			customer.put(key, form.getOrDefault(key, ""));
+		}
+		customer.put("modified_time", now());
+		return ok(Json.obj());
+	}
+
+	private Map<String, Object> addressList(String customerId) {
+		if (!customers.containsKey(customerId)) {
+			return fail();
+		}
+		List<Object> list = new ArrayList<>();
+		for (Map<String, Object> a : addresses) {
+			if (a.get("customer_id").equals(customerId)) {
+				Map<String, Object> shown = new LinkedHashMap<>(a);
+				shown.remove("customer_id");
+				list.add(shown);
+			}
+		}
+		return ok(Json.obj("customer_address", list));
+	}
+
+	private Map<String, Object> findAddress(Map<String, String> form) {
+		for (Map<String, Object> a : addresses) {
+			if (a.get("location_no").equals(form.get("location_no")) && a.get("customer_id").equals(form.get("customer_id"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Adds an address (existing == null) or updates one; every place field must be given. */
+	private Map<String, Object> saveAddress(Map<String, String> form, Map<String, Object> existing) {
+		String[] keys = { "province", "city", "area", "detail", "telphone" };
+		if (!customers.containsKey(form.get("customer_id")) || (existing == null && form.containsKey("location_no"))) {
+			return fail();
+		}
+		for (String key : keys) {
+			if (form.getOrDefault(key, "").isEmpty()) {
+				return fail();
+			}
+		}
+		Map<String, Object> address = existing;
+		if (address == null) {
+			address = Json.obj("customer_id", form.get("customer_id"), "location_no", String.valueOf(nextLocationNo++));
+			addresses.add(address);
+		}
+		for (String key : keys) {
+			address.put(key, form.get(key));
+		}
+		address.put("abscissa", form.getOrDefault("abscissa", ""));
+		address.put("ordinate", form.getOrDefault("ordinate", ""));
+		return ok(Json.obj("location_no", address.get("location_no")));
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** For tests and the start command: calls an endpoint directly and answers its JSON. */
+	public String post(String endpoint, String... keyValues) {
+		Map<String, String> form = new LinkedHashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			form.put(keyValues[i], keyValues[i + 1]);
+		}
+		return Json.write(answer(endpoint, form, "http://127.0.0.1:" + port()));
 	}
 
 	static Map<String, Object> ok(Object data) {

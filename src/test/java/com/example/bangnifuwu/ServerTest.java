@@ -1,16 +1,23 @@
 package com.example.bangnifuwu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.example.bangnifuwu.tools.SharedPrefrensTools;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.BangniServer;
@@ -18,6 +25,7 @@ import standin.BangniServer;
 /** Starts the server stand-in for each test and points the app at it through the proxy setting. */
 public abstract class ServerTest {
 
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 	protected BangniServer server;
 	protected BaseAplication app;
 
@@ -52,8 +60,23 @@ public abstract class ServerTest {
 		}
 	}
 
-	/** Logs in as the app stores it after sign-in. */
+	/** Opens the screen that the given one started last, with the intent it started it with. */
+	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		CONTROLLERS.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Comes back to a screen (opened with follow) after the one it started has closed. */
+	public static void returnTo(Activity activity) {
+		CONTROLLERS.get(activity).pause().resume();
+	}
+
+	/** Logs in as the app stores it after sign-in, and registers the customer at the stand-in. */
 	protected void loggedIn(String tel) {
+		server.post("customer/login", "telphone", tel);
 		SharedPrefrensTools.putString(app, "IS_Login", tel);
 		app.setTel(tel);
 	}

@@ -107,9 +107,9 @@ public class My_xiugai_addressctivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.queren_btn:
-				if (app.getmCurrentProviceName().isEmpty() 
-						|| app.getmCurrentCityName().isEmpty()
-						|| app.getmCurrentAreaName().isEmpty()) {
+				if (!app.getmCurrentProviceName().isEmpty() 
+						&& !app.getmCurrentCityName().isEmpty()
+						&& !app.getmCurrentAreaName().isEmpty()) {
 					new xiugaiTask().execute();
 					
 					Toast.makeText(My_xiugai_addressctivity.this, "修改地址成功", Toast.LENGTH_SHORT).show();
