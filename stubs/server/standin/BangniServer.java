@@ -33,6 +33,10 @@ public class BangniServer {
 	final Map<String, Map<String, Object>> customers = new LinkedHashMap<>();
 	final List<Map<String, Object>> addresses = new ArrayList<>();
 	private int nextLocationNo = 1;
+	/** Coupons each customer holds (coupon_code -> quantity left), given at registration. */
+	final Map<String, Map<String, Integer>> coupons = new LinkedHashMap<>();
+	public final List<Map<String, Object>> orders = new ArrayList<>();
+	private int nextOrderNo = 1;
 
 	public BangniServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -106,9 +110,99 @@ public class BangniServer {
 		case "order/customerdeladdress":
 			Map<String, Object> address = findAddress(form);
 			return address != null && addresses.remove(address) ? ok(Json.obj()) : fail();
+		case "order/serviceinfo":
+			Map<String, String> service = catalogue.find("service", "si_id", form.get("si_id"));
+			if (service == null) {
+				return fail();
+			}
+			Map<String, Object> info = new LinkedHashMap<>(service);
+			info.put("image", host + "/bangni/images/" + service.get("image") + ".png");
+			return ok(Json.obj("service_info", info));
+		case "order/customercoupon":
+			return customerCoupons(form.get("customer_id"), form.get("si_id"));
+		case "order/createorder":
+			return createOrder(form);
 		default:
 			return null;
 		}
+	}
+
+	private Map<String, Object> customerCoupons(String customerId, String siId) {
+		Map<String, Integer> held = coupons.get(customerId);
+		if (held == null) {
+			return fail();
+		}
+		List<Object> list = new ArrayList<>();
+		for (Map<String, String> c : catalogue.all("coupon")) {
+			int left = held.getOrDefault(c.get("coupon_code"), 0);
+			if (left > 0 && (c.get("si_id") == null || c.get("si_id").equals(siId))) {
+				list.add(Json.obj("coupon_code", c.get("coupon_code"), "coupon_name", c.get("coupon_name"),
+						"amount", c.get("amount"), "expiry_date", c.get("expiry_date"), "customer_id", customerId,
+						"coupon_quantity", String.valueOf(left)));
+			}
+		}
+		return ok(Json.obj("customer_coupon", list));
+	}
+
+	/** Stores a new order (ORDER_START); price = unit price x hours - the coupon's amount. */
+	private Map<String, Object> createOrder(Map<String, String> form) {
+		String customerId = form.get("customer_id");
+		Map<String, String> service = catalogue.find("service", "si_id", form.getOrDefault("service_id", ""));
+		if (!customers.containsKey(customerId) || service == null) {
+			return fail();
+		}
+		for (String key : new String[] { "service_date", "service_start", "service_end", "province", "city", "area", "detail" }) {
+			if (form.getOrDefault(key, "").isEmpty()) {
+				return fail();
+			}
+		}
+		int hours = Integer.parseInt(form.getOrDefault("service_time", "").isEmpty() ? "1" : form.get("service_time"));
+		double price = Double.parseDouble(service.get("price")) * hours;
+		String couponCode = form.getOrDefault("coupon_code", "");
+		Map<String, String> coupon = catalogue.find("coupon", "coupon_code", couponCode);
+		Map<String, Integer> held = coupons.get(customerId);
+		if (coupon != null && held.getOrDefault(couponCode, 0) > 0) {
+			held.put(couponCode, held.get(couponCode) - 1);
+			price = Math.max(0, price - Double.parseDouble(coupon.get("amount")));
+		} else {
+			coupon = null;
+		}
+		Map<String, String> staff = catalogue.find("staff", "telphone", form.getOrDefault("staff_telphone", ""));
+		String orderId = String.format("%s%04d", form.get("service_date").replace("-", ""), nextOrderNo++);
+		Map<String, Object> order = Json.obj("order_id", orderId, "customer_id", customerId,
+				"service_id", service.get("si_id"), "service_name", service.get("name"),
+				"service_date", form.get("service_date"), "service_start", form.get("service_start"),
+				"service_end", form.get("service_end"), "customer_name", customers.get(customerId).get("customer_name"),
+				"telphone", form.getOrDefault("telphone", ""), "province", form.get("province"), "city", form.get("city"),
+				"area", form.get("area"), "detail", form.get("detail"), "memo", form.getOrDefault("memo", ""),
+				"staff_telphone", staff == null ? "" : staff.get("telphone"),
+				"service_staff_name", staff == null ? "" : staff.get("name"),
+				"coupon_name", coupon == null ? "" : coupon.get("coupon_name"),
+				"amount", coupon == null ? "0" : coupon.get("amount"),
+				"price", String.format("%.0f", price), "hours", hours, "history", new ArrayList<Object>());
+		orders.add(order);
+		moveOrder(order, "ORDER_START");
+		return ok(Json.obj("order_id", orderId));
+	}
+
+	static final Map<String, String> STATUS_NAMES = new LinkedHashMap<>();
+	static {
+		STATUS_NAMES.put("ORDER_START", "已下单");
+		STATUS_NAMES.put("ORDER_ACCEPTED", "已接单");
+		STATUS_NAMES.put("ORDER_SER_START", "服务开始");
+		STATUS_NAMES.put("ORDER_SER_END", "服务结束");
+		STATUS_NAMES.put("ORDER_EVALUATE", "待评价");
+		STATUS_NAMES.put("ORDER_END", "已完成");
+		STATUS_NAMES.put("ORDER_CANCEL", "已取消");
+	}
+
+	/** Sets an order's status and records the event at the head of its history (newest first). */
+	@SuppressWarnings("unchecked")
+	private void moveOrder(Map<String, Object> order, String status) {
+		order.put("order_status", status);
+		order.put("order_status_name", STATUS_NAMES.get(status));
+		((List<Object>) order.get("history")).add(0, Json.obj("order_status", status, "date_added", now(),
+				"comment", STATUS_NAMES.get(status), "order_id", order.get("order_id")));
 	}
 
 	/** Sign-in (a plain stand-in): any phone number is accepted, and registered when new. */
@@ -119,7 +213,12 @@ public class BangniServer {
 		if (!customers.containsKey(tel)) {
 			String now = now();
 			customers.put(tel, Json.obj("customer_name", "", "years_old", "", "gener", "",
-					"created_time", now, "modified_time", now, "remark", "", "balance", 0));
+					"created_time", now, "modified_time", now, "remark", ""));
+			Map<String, Integer> held = new LinkedHashMap<>();
+			for (Map<String, String> c : catalogue.all("coupon")) {
+				held.put(c.get("coupon_code"), Integer.parseInt(c.get("coupon_quantity")));
+			}
+			coupons.put(tel, held);
 		}
 		return ok(Json.obj("customer_id", tel));
 	}
