@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +37,10 @@ public class BangniServer {
 	/** Coupons each customer holds (coupon_code -> quantity left), given at registration. */
 	final Map<String, Map<String, Integer>> coupons = new LinkedHashMap<>();
 	public final List<Map<String, Object>> orders = new ArrayList<>();
+	/** Each customer's favourite staff (我的阿姨), by phone number. */
+	final Map<String, List<String>> favourites = new LinkedHashMap<>();
+	/** Reviews: staff_telphone, review_time, comment, stars, order_id. */
+	public final List<Map<String, Object>> reviews = new ArrayList<>();
 	private int nextOrderNo = 1;
 
 	public BangniServer(int port) throws IOException {
@@ -122,9 +127,106 @@ public class BangniServer {
 			return customerCoupons(form.get("customer_id"), form.get("si_id"));
 		case "order/createorder":
 			return createOrder(form);
+		case "order/servicestafflist":
+			return staffList(form, host);
+		case "order/servicestaffordered":
+			return staffSchedule(form, host);
+		case "order/setserviceforme":
+			return toggleFavourite(form.get("customer_id"), form.get("staff_telphone"));
+		case "order/stafforderreviewshow":
+			List<Object> shown = new ArrayList<>();
+			for (Map<String, Object> r : reviews) {
+				if (r.get("staff_telphone").equals(form.get("staff_telphone"))) {
+					shown.add(r);
+				}
+			}
+			return ok(Json.obj("staff_reviews", shown));
 		default:
 			return null;
 		}
+	}
+
+	private boolean isFavourite(String customerId, String staffTel) {
+		return favourites.getOrDefault(customerId, new ArrayList<>()).contains(staffTel);
+	}
+
+	private Map<String, Object> toggleFavourite(String customerId, String staffTel) {
+		if (!customers.containsKey(customerId) || catalogue.find("staff", "telphone", String.valueOf(staffTel)) == null) {
+			return fail();
+		}
+		List<String> mine = favourites.computeIfAbsent(customerId, k -> new ArrayList<>());
+		if (!mine.remove(staffTel)) {
+			mine.add(staffTel);
+		}
+		return ok(Json.obj("has_order", mine.contains(staffTel) ? "1" : "0"));
+	}
+
+	/** True when a stored, not cancelled order of that staff member on that date covers [start, end). */
+	private boolean isBooked(String staffTel, String date, String start, String end) {
+		for (Map<String, Object> o : orders) {
+			if (o.get("staff_telphone").equals(staffTel) && o.get("service_date").equals(date)
+					&& !o.get("order_status").equals("ORDER_CANCEL")
+					&& start.compareTo((String) o.get("service_end")) < 0 && end.compareTo((String) o.get("service_start")) > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Map<String, Object> staffList(Map<String, String> form, String host) {
+		String date = form.getOrDefault("service_date", "");
+		String start = form.getOrDefault("start_time", "");
+		String end = form.getOrDefault("end_time", "");
+		List<Object> list = new ArrayList<>();
+		for (Map<String, String> s : catalogue.all("staff")) {
+			boolean busy = !date.isEmpty() && isBooked(s.get("telphone"), date, start, end);
+			list.add(Json.obj("image", host + "/bangni/images/" + s.get("image") + ".png", "name", s.get("name"),
+					"origin_place_province", s.get("origin_place_province"), "years_old", s.get("years_old"),
+					"orders_num", s.get("orders_num"), "class_id", s.get("class_id"), "telphone", s.get("telphone"),
+					"has_order", isFavourite(form.get("customer_id"), s.get("telphone")) ? "1" : "0",
+					"is_busy", busy ? "1" : "0"));
+		}
+		return ok(Json.obj("staff", list));
+	}
+
+	/** A staff member's details and the next seven days' 21 half-hour slots (08:00..18:00), booked or free. */
+	private Map<String, Object> staffSchedule(Map<String, String> form, String host) {
+		Map<String, String> s = catalogue.find("staff", "telphone", form.getOrDefault("staff_telphone", ""));
+		if (s == null) {
+			return fail();
+		}
+		double stars = 0;
+		int count = 0;
+		for (Map<String, Object> r : reviews) {
+			if (r.get("staff_telphone").equals(s.get("telphone"))) {
+				stars += Double.parseDouble((String) r.get("stars"));
+				count++;
+			}
+		}
+		Map<String, Object> info = new LinkedHashMap<>();
+		for (String key : new String[] { "telphone", "name", "class_id", "role_name", "gener", "years_old",
+				"origin_place_province", "origin_place_city", "skill" }) {
+			info.put(key, s.get(key));
+		}
+		info.put("image", host + "/bangni/images/" + s.get("image") + ".png");
+		info.put("has_order", isFavourite(form.get("customer_id"), s.get("telphone")) ? "1" : "0");
+		info.put("stars", String.format("%.1f", count == 0 ? 0 : stars / count));
+		Map<String, Object> daily = new LinkedHashMap<>();
+		Calendar day = Calendar.getInstance();
+		for (int d = 0; d < 7; d++) {
+			String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+			List<Object> times = new ArrayList<>();
+			List<Object> booked = new ArrayList<>();
+			for (int slot = 0; slot < 21; slot++) {
+				String time = String.format("%02d:%02d", 8 + slot / 2, slot % 2 * 30);
+				String next = String.format("%02d:%02d", 8 + (slot + 1) / 2, (slot + 1) % 2 * 30);
+				times.add(time);
+				booked.add(isBooked(s.get("telphone"), date, time, next) ? "1" : "0");
+			}
+			daily.put(date, List.of(times, booked));
+			day.add(Calendar.DATE, 1);
+		}
+		return ok(Json.obj("staffinfo", info, "service_daily", daily));
 	}
 
 	private Map<String, Object> customerCoupons(String customerId, String siId) {

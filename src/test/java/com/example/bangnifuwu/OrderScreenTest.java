@@ -47,7 +47,7 @@ public class OrderScreenTest extends ServerTest {
 	static final String TEL = "13912345678";
 
 	/** Home tab -> the 特护 shortcut (si_id 11, 60 元/小时) -> the order screen, loaded. */
-	Dingdan_xiangqingActivity orderScreen() {
+	static Dingdan_xiangqingActivity orderScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> main.findViewById(R.id.vpTuijian).isShown()
 				&& ((android.support.v4.view.ViewPager) main.findViewById(R.id.vpTuijian)).getAdapter() != null);
