@@ -41,6 +41,8 @@ public class BangniServer {
 	final Map<String, List<String>> favourites = new LinkedHashMap<>();
 	/** Reviews: staff_telphone, review_time, comment, stars, order_id. */
 	public final List<Map<String, Object>> reviews = new ArrayList<>();
+	/** Each customer's balance in yuan, raised by recharges. */
+	public final Map<String, Double> balances = new LinkedHashMap<>();
 	private int nextOrderNo = 1;
 
 	public BangniServer(int port) throws IOException {
@@ -141,9 +143,126 @@ public class BangniServer {
 				}
 			}
 			return ok(Json.obj("staff_reviews", shown));
+		case "order/customerorderlist":
+			return orderList(form.get("customer_id"));
+		case "order/customerorderinfo":
+			return orderInfo(findOrder(form.get("order_id"), null));
+		case "order/customerordercancel":
+			return step(findOrder(form.get("order_id"), form.get("customer_id")), "ORDER_START", "ORDER_CANCEL");
+		case "order/customerorderpay":
+			Map<String, Object> paid = findOrder(form.get("order_id"), form.get("customer_id"));
+			Map<String, Object> answer = step(paid, "ORDER_SER_END", "ORDER_EVALUATE");
+			if (Boolean.TRUE.equals(answer.get("result"))) {
+				paid.put("payment", Json.obj("payment_pfn", form.get("payment_pfn"), "payment_method",
+						form.get("payment_method"), "price", form.get("price"), "paid_time", now()));
+			}
+			return answer;
+		case "order/customerorderreview":
+			return review(form);
+		case "customer/recharge":
+			return recharge(form.get("telphone"), form.get("money"));
+		case "staff/orderstatus":
+			Map<String, Object> moved = findOrder(form.get("order_id"), null);
+			String[] steps = { "ORDER_START", "ORDER_ACCEPTED", "ORDER_SER_START", "ORDER_SER_END" };
+			for (int i = 0; moved != null && i < steps.length - 1; i++) {
+				if (steps[i].equals(moved.get("order_status"))) {
+					return step(moved, steps[i], steps[i + 1]);
+				}
+			}
+			return fail();
 		default:
 			return null;
 		}
+	}
+
+	/** The order with that id (and that customer's, when customerId is given), or null. */
+	private Map<String, Object> findOrder(String orderId, String customerId) {
+		for (Map<String, Object> o : orders) {
+			if (o.get("order_id").equals(orderId) && (customerId == null || o.get("customer_id").equals(customerId))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** Moves an order from one status to the next; fails when it is not in the first. */
+	private Map<String, Object> step(Map<String, Object> order, String from, String to) {
+		if (order == null || !from.equals(order.get("order_status"))) {
+			return fail();
+		}
+		moveOrder(order, to);
+		return ok(Json.obj("order_status", to));
+	}
+
+	private static final String[] LIST_KEYS = { "order_id", "service_date", "service_start", "customer_name", "telphone",
+			"province", "city", "detail", "memo", "service_name", "staff_telphone", "order_status", "order_status_name",
+			"coupon_name", "amount" };
+
+	private Map<String, Object> orderList(String customerId) {
+		if (!customers.containsKey(customerId)) {
+			return fail();
+		}
+		List<Object> open = new ArrayList<>();
+		List<Object> history = new ArrayList<>();
+		for (Map<String, Object> o : orders) {
+			if (o.get("customer_id").equals(customerId)) {
+				Map<String, Object> row = new LinkedHashMap<>();
+				for (String key : LIST_KEYS) {
+					row.put(key, o.get(key));
+				}
+				boolean ended = o.get("order_status").equals("ORDER_END") || o.get("order_status").equals("ORDER_CANCEL");
+				(ended ? history : open).add(row);
+			}
+		}
+		return ok(Json.obj("order_list", open, "order_list_history", history));
+	}
+
+	private Map<String, Object> orderInfo(Map<String, Object> order) {
+		if (order == null) {
+			return fail();
+		}
+		Map<String, Object> info = new LinkedHashMap<>();
+		for (String key : LIST_KEYS) {
+			info.put(key, order.get(key));
+		}
+		for (String key : new String[] { "service_end", "price", "service_staff_name" }) {
+			info.put(key, order.get(key));
+		}
+		String[] start = ((String) order.get("service_start")).split(":");
+		String[] end = ((String) order.get("service_end")).split(":");
+		int minutes = Integer.parseInt(end[0]) * 60 + Integer.parseInt(end[1]) - Integer.parseInt(start[0]) * 60
+				- Integer.parseInt(start[1]);
+		info.put("timediff", String.valueOf(minutes));
+		return ok(Json.obj("order_info", info, "order_history", order.get("history")));
+	}
+
+	/** A review of a paid order (ORDER_EVALUATE -> ORDER_END), shown on its staff member's review list. */
+	private Map<String, Object> review(Map<String, String> form) {
+		Map<String, Object> order = findOrder(form.get("order_id"), form.get("customer_id"));
+		String stars = form.getOrDefault("stars", "");
+		if (order == null || !stars.matches("[1-5](\\.\\d+)?")) {
+			return fail();
+		}
+		Map<String, Object> answer = step(order, "ORDER_EVALUATE", "ORDER_END");
+		if (Boolean.TRUE.equals(answer.get("result"))) {
+			reviews.add(Json.obj("staff_telphone", order.get("staff_telphone"), "review_time", now(),
+					"comment", form.getOrDefault("comment", ""), "stars", stars, "order_id", order.get("order_id")));
+		}
+		return answer;
+	}
+
+	private Map<String, Object> recharge(String tel, String money) {
+		double amount;
+		try {
+			amount = Double.parseDouble(money);
+		} catch (RuntimeException e) {
+			return fail();
+		}
+		if (!customers.containsKey(tel) || amount <= 0) {
+			return fail();
+		}
+		balances.merge(tel, amount, Double::sum);
+		return ok(Json.obj("balance", String.format("%.2f", balances.get(tel))));
 	}
 
 	private boolean isFavourite(String customerId, String staffTel) {

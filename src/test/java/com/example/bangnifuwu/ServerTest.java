@@ -64,6 +64,11 @@ public abstract class ServerTest {
 	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return open(screen, intent);
+	}
+
+	/** Opens a screen as the system does, with the given intent (null: a plain launch). */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		CONTROLLERS.put(controller.get(), controller);
 		return controller.get();

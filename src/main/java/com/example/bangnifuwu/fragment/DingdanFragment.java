@@ -236,7 +236,7 @@ public class DingdanFragment extends BaseFragment {
                             map.put("amount", jObject.getString("amount"));
                             lishi_list.add(map);
                         }
-                        list = dingdan_list;
+                        list = title == 2 ? lishi_list : dingdan_list;
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

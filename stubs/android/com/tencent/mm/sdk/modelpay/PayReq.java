@@ -4,9 +4,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /** Stand-in for the WeChat SDK (billing, not rebuilt): a pay request. */
 public class PayReq extends BaseReq {
-	public String appId;
-	public String prepayId;
-
 	@Override
 	public int getType() {
 		return 5;
