@@ -170,9 +170,27 @@ public class BangniServer {
 				}
 			}
 			return fail();
+		case "customer/kccategory":
+			return ok(Json.obj("knowledge_class_category", catalogue.pick("category", "name", "kcc_id")));
+		case "customer/kclist":
+			List<Object> articles = new ArrayList<>();
+			for (Map<String, String> a : catalogue.all("article")) {
+				if (a.get("kcc_id").equals(form.get("kcc_id"))) {
+					articles.add(article(a, host));
+				}
+			}
+			return ok(Json.obj("knowledge_class", articles));
+		case "customer/kcinfo":
+			Map<String, String> article = catalogue.find("article", "kc_id", form.getOrDefault("kc_id", ""));
+			return article == null ? fail() : ok(Json.obj("knowledge_class", article(article, host)));
 		default:
 			return null;
 		}
+	}
+
+	private static Map<String, Object> article(Map<String, String> a, String host) {
+		return Json.obj("image", host + "/bangni/images/" + a.get("image") + ".png", "name", a.get("name"),
+				"created_time", a.get("created_time"), "content", a.get("content"), "kc_id", a.get("kc_id"));
 	}
 
 	/** The order with that id (and that customer's, when customerId is given), or null. */
