@@ -43,6 +43,8 @@ public class BangniServer {
 	public final List<Map<String, Object>> reviews = new ArrayList<>();
 	/** Each customer's balance in yuan, raised by recharges. */
 	public final Map<String, Double> balances = new LinkedHashMap<>();
+	/** Part-time staff applications: their form fields and, under "files", the photos' bytes. */
+	public final List<Map<String, Object>> applications = new ArrayList<>();
 	private int nextOrderNo = 1;
 
 	public BangniServer(int port) throws IOException {
@@ -74,11 +76,19 @@ public class BangniServer {
 				return;
 			}
 			byte[] body = readAll(ex.getRequestBody());
+			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+			if (path.equals("/bangni/staff/applyForStaff") && type.startsWith("multipart/form-data")) {
+				Object answer = apply(Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9)));
+				send(ex, 200, "application/json; charset=GB2312", Json.write(answer).getBytes("GB2312"));
+				return;
+			}
 			Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
 			String host = "http://" + ex.getRequestHeaders().getFirst("Host");
 			Object answer = answer(path.replaceFirst("^/bangni/", ""), form, host);
 			if (answer == null) {
 				send(ex, 404, "text/plain", new byte[0]);
+			} else if (answer instanceof String) {
+				send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 200, "application/json; charset=GB2312", Json.write(answer).getBytes("GB2312"));
 			}
@@ -183,9 +193,32 @@ public class BangniServer {
 		case "customer/kcinfo":
 			Map<String, String> article = catalogue.find("article", "kc_id", form.getOrDefault("kc_id", ""));
 			return article == null ? fail() : ok(Json.obj("knowledge_class", article(article, host)));
+		case "staff/getServiceList":
+			return ok(Json.obj("service_info", catalogue.pick("skill", "si_id", "name")));
+		case "staff/agreement":
+			return "<html><head><meta charset=\"utf-8\"><title>服务协议</title></head><body><h3>服务人员服务协议</h3>"
+					+ "<p>一、申请人保证所填信息和所传证件真实有效。</p><p>二、上岗前须参加培训和健康体检。</p>"
+					+ "<p>三、服务中遵守客户的家庭规定，保护客户隐私。</p></body></html>";
 		default:
 			return null;
 		}
+	}
+
+	/** Stores an application; its fields that the app checks and four photos are required. */
+	synchronized Map<String, Object> apply(Multipart form) {
+		for (String key : new String[] { "name", "years_old", "gener", "telphone", "origin_place_province", "id_card",
+				"home_address", "full_time", "basic_salary" }) {
+			if (form.fields.getOrDefault(key, "").isEmpty()) {
+				return fail();
+			}
+		}
+		if (form.files.size() != 4) {
+			return fail();
+		}
+		Map<String, Object> application = new LinkedHashMap<>(form.fields);
+		application.put("files", form.files);
+		applications.add(application);
+		return ok(Json.obj());
 	}
 
 	private static Map<String, Object> article(Map<String, String> a, String host) {

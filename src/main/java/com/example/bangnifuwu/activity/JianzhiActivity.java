@@ -233,6 +233,7 @@ public class JianzhiActivity extends BaseActivity {
 						list_item.add(mapp);
 						Log.e("兼职list：", String.valueOf(list_item));
 					}
+					adapter.notifyDataSetChanged();
 					kesy=list_item.get(0).get("si_id");
 				}
 			} catch (Exception e) {
@@ -435,7 +436,7 @@ public class JianzhiActivity extends BaseActivity {
 						&&!TextUtils.isEmpty(shengfen) 
 						&& !TextUtils.isEmpty(gongzi)
 						&&!TextUtils.isEmpty(address)
-						&&!headFile.exists()&&!jiankangFile.exists()&&!shenfenzhengFile.exists()&&!qitaFile.exists()) {
+						&&!list.contains("")) {
 				
 					if (!jianzhi_jianzhi_Cb.isChecked()
 							&&!quanzhi_jianzhi_Cb.isChecked()) {
@@ -536,7 +537,6 @@ public class JianzhiActivity extends BaseActivity {
 			case GALLARY_JIANKANG_CODE:
 				// 相册---
 				setimg(data, 1,jiankang_img);
-				list.set(1, jiankangFile.getAbsolutePath());
 				break;
 			case CAMERA_JIANKANG_CODE:
 				// 相机
@@ -547,7 +547,6 @@ public class JianzhiActivity extends BaseActivity {
 			case GALLARY_SHENFENZHENG_CODE:
 				// 相册
 				setimg(data, 2,shenfenzheng_img);
-				list.set(2, shenfenzhengFile.getAbsolutePath());
 				break;
 			case CAMERA_SHENFENZHEG_CODE:
 				// 相机
@@ -558,7 +557,6 @@ public class JianzhiActivity extends BaseActivity {
 			case GALLARY_QITA_CODE:
 				// 相册
 				setimg(data, 3,qita_img);
-				list.set(3, qitaFile.getAbsolutePath());
 				break;
 			case CAMERA_QITA_CODE:
 				// 相机
