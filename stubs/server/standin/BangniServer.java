@@ -603,10 +603,4 @@ public class BangniServer {
 		}
 		ex.close();
 	}
-
-	/** Starts the stand-in on a free loopback port until the process ends. */
-	public static void main(String[] args) throws IOException {
-		BangniServer server = new BangniServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("server stand-in on 127.0.0.1:" + server.port());
-	}
 }
