@@ -45,6 +45,14 @@ public class HealthTabTest extends ServerTest {
 		waitFor(() -> "冬季预防感冒".equals(title(list, 0)));
 		main.findViewById(R.id.yiliao_layout).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		// Reopened after another category: 医疗 is marked and listed again.
+		main.findViewById(R.id.yangsheng_layout).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		main.findViewById(R.id.dibu_shouye_img).performClick();
+		main.findViewById(R.id.dibu_jiankang_img).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2 && "老人常见病的家庭护理".equals(title(list, 0)));
+		assertEquals(true, main.findViewById(R.id.yiliao_layout).isSelected());
 	}
 
 	@Test

@@ -109,6 +109,11 @@ public class MeTabTest extends ServerTest {
 		assertEquals("女", ((TextView) reopened.findViewById(R.id.sex_sex_tv)).getText().toString());
 		assertEquals("高血压,糖尿病", ((EditText) reopened.findViewById(R.id.beizhu_ed)).getText().toString());
 		assertEquals("70", ((EditText) reopened.findViewById(R.id.age_ed)).getText().toString());
+
+		// saved again without touching 男/女: the loaded sex is kept
+		reopened.findViewById(R.id.save_btn).performClick();
+		waitFor(reopened::isFinishing);
+		assertTrue(server.post("customer/customerinfo", "customer_id", TEL).contains("\"gener\":\"1\""));
 	}
 
 	@Test
@@ -166,6 +171,13 @@ public class MeTabTest extends ServerTest {
 		My_addressctivity list = follow(main, My_addressctivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.my_address_list);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		My_xiugai_addressctivity phoneOnly = follow(list, My_xiugai_addressctivity.class);
+		((EditText) phoneOnly.findViewById(R.id.mobile_ett)).setText("13933334444");
+		phoneOnly.findViewById(R.id.queren_btn).performClick();
+		waitFor(() -> server.post("order/customeraddresslist", "customer_id", TEL).contains("13933334444"));
+		assertTrue(server.post("order/customeraddresslist", "customer_id", TEL).contains("朝阳区"));
+
 		rows.performItemClick(null, 0, 0);
 		My_xiugai_addressctivity edit = follow(list, My_xiugai_addressctivity.class);
 		assertEquals("3号楼201", ((EditText) edit.findViewById(R.id.menpai_Address_tvv)).getText().toString());

@@ -114,6 +114,15 @@ public class OrderScreenTest extends ServerTest {
 		assertEquals("09:30", app.getTime4());
 		assertEquals("13:30", app.getTime3());
 		assertEquals("4", app.getService_time());
+
+		// 取消 leaves the duration as it was, also when the screen comes back
+		order.findViewById(R.id.dingdan_time_layout).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.jiahao_img).performClick();
+		picker.findViewById(R.id.quxiao_tv).performClick();
+		returnTo(order);
+		assertEquals("4小时", text(order, R.id.xiaoshii_tv));
+		assertEquals("240元", text(order, R.id.heji_tv));
 	}
 
 	@Test
@@ -197,6 +206,8 @@ public class OrderScreenTest extends ServerTest {
 		assertEquals("特护", ((TextView) confirm.findViewById(R.id.dg_jujiafuwu_tv)).getText().toString());
 		assertEquals("北京市北京市朝阳区3号楼201", ((TextView) confirm.findViewById(R.id.dg_fuwu_address_tv)).getText().toString());
 		assertEquals("13911112222", ((TextView) confirm.findViewById(R.id.dg_fuwu_dianhua_tv)).getText().toString());
+		android.view.ViewGroup phoneRow = (android.view.ViewGroup) confirm.findViewById(R.id.dg_fuwu_dianhua_tv).getParent();
+		assertEquals("电话", ((TextView) phoneRow.getChildAt(0)).getText().toString());
 		assertEquals("240元", ((TextView) confirm.findViewById(R.id.dg_fuwu_jine_tv)).getText().toString());
 		confirm.findViewById(R.id.queren_xiadan_btn).performClick();
 		waitFor(order::isFinishing);
@@ -213,5 +224,10 @@ public class OrderScreenTest extends ServerTest {
 		MainActivity main = follow(success, MainActivity.class);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.dingdan_fragment).isVisible());
 		assertNotNull(main);
+
+		// The jump to the orders tab happens once: back from a service, the home tab stays.
+		main.findViewById(R.id.dibu_shouye_img).performClick();
+		returnTo(main);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.shouye_fragment).isVisible());
 	}
 }

@@ -110,6 +110,8 @@ public class OrdersTabTest extends ServerTest {
 		assertTrue(text(page, R.id.kaishi_times_tv).length() > 0);
 		assertEquals(tomorrow() + "  09:00-11:00", text(page, R.id.fwtime_tvv));
 		assertEquals("北京市北京市3号楼201", text(page, R.id.fwaddress_tvv));
+		assertEquals("李桂英", text(page, R.id.fwry_tvv));
+		assertEquals(View.GONE, page.findViewById(R.id.yiquxiao_btn).getVisibility());
 	}
 
 	@Test
@@ -176,6 +178,7 @@ public class OrdersTabTest extends ServerTest {
 		String id = order("ORDER_EVALUATE");
 		KaishiFwActivity page = progressPage(id);
 		page.findViewById(R.id.pingjia_btn).performClick();
+		assertEquals(View.GONE, page.findViewById(R.id.dzf_Layout).getVisibility());
 		PingjiaActivity review = follow(page, PingjiaActivity.class);
 		((RatingBar) review.findViewById(R.id.ratingone)).setRating(4);
 		((EditText) review.findViewById(R.id.pingjia_ed)).setText("准时，细心");

@@ -159,6 +159,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		super.onResume();
 		if (app.isToDingdan()) {
 			setTab(1);
+			app.setToDingdan(false);
 		}
 	}
 }

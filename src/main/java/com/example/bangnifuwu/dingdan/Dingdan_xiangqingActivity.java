@@ -269,24 +269,26 @@ public class Dingdan_xiangqingActivity extends BaseActivity {
 		minutewheel.setAdapter(new ArrayWheelAdapter(minutes));
 		final TextView xiaoshishu_tv = (TextView) picker.findViewById(R.id.xiaoshishu_tv);
 		xiaoshishu_tv.setText(String.valueOf(xiaoshi));
+		// 时长只在确定时生效
+		final int[] shichang = { xiaoshi };
 		picker.findViewById(R.id.jiahao_img).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (xiaoshi < 10) {
-					xiaoshi++;
+				if (shichang[0] < 10) {
+					shichang[0]++;
 				}
-				xiaoshishu_tv.setText(String.valueOf(xiaoshi));
+				xiaoshishu_tv.setText(String.valueOf(shichang[0]));
 			}
 		});
 		picker.findViewById(R.id.jianhao_img).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (xiaoshi > 1) {
-					xiaoshi--;
+				if (shichang[0] > 1) {
+					shichang[0]--;
 				}
-				xiaoshishu_tv.setText(String.valueOf(xiaoshi));
+				xiaoshishu_tv.setText(String.valueOf(shichang[0]));
 			}
 		});
 		picker.findViewById(R.id.queding_tv).setOnClickListener(new View.OnClickListener() {
@@ -295,6 +297,7 @@ public class Dingdan_xiangqingActivity extends BaseActivity {
 			public void onClick(View v) {
 				int day = daywheel.getCurrentItem();
 				String start = hours.get(hourwheel.getCurrentItem()) + ":" + minutes.get(minutewheel.getCurrentItem());
+				xiaoshi = shichang[0];
 				setTime(days.get(day), days.get(day) + weeks.get(day), start);
 				picker.dismiss();
 			}

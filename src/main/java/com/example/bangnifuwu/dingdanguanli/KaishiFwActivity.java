@@ -325,7 +325,7 @@ public class KaishiFwActivity extends BaseActivity {
 							fwaddress_tvv.setText(province + city + detail);
 
 							dingdanhao_tvv.setText(order_id);
-							if (TextUtils.isEmpty(customer_name)) {
+							if (TextUtils.isEmpty(service_staff_name)) {
 								fwry_tvv.setText("未指定工作人员");
 							} else {
 								fwry_tvv.setText(service_staff_name);

@@ -176,9 +176,7 @@ public class JiankangFragment extends BaseFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if(!hidden){
-			// Each time the fragment is shown, the categories reload and the yiliao tab is marked
-			// selected. kcc_id is not reset here, so the chained listTask fetches whichever
-			// category was chosen last.
+			kcc_id = "1";
 			new jiankangTask().execute();
 			yiliao_layout.setSelected(true);
 			jiankang_layout.setSelected(false);

@@ -1208,6 +1208,7 @@ public class My_xinxiActivity extends BaseActivity {
 						customer_name = customer.getString("customer_name");
 				        years_old = customer.getString("years_old");
 				        gener= customer.getString("gener");
+				        sex = gener;
 				        created_time=customer.getString("created_time");
 				        modified_time=customer.getString("modified_time");
 				        remark=customer.getString("remark");

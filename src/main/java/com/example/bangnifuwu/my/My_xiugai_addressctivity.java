@@ -86,6 +86,9 @@ public class My_xiugai_addressctivity extends BaseActivity {
 		if(app.isChecked()==true){
 			String txt= app.getmCurrentAreaName();
 			address_tv.setText(txt);
+			sheng = app.getmCurrentProviceName();
+			shi = app.getmCurrentCityName();
+			qu = txt;
 			app.setChecked(false);
 		}
 
@@ -107,9 +110,9 @@ public class My_xiugai_addressctivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.queren_btn:
-				if (!app.getmCurrentProviceName().isEmpty() 
-						&& !app.getmCurrentCityName().isEmpty()
-						&& !app.getmCurrentAreaName().isEmpty()) {
+				if (!sheng.isEmpty() 
+						&& !shi.isEmpty()
+						&& !qu.isEmpty()) {
 					new xiugaiTask().execute();
 					
 					Toast.makeText(My_xiugai_addressctivity.this, "修改地址成功", Toast.LENGTH_SHORT).show();
@@ -157,9 +160,9 @@ public class My_xiugai_addressctivity extends BaseActivity {
 			app.setMenpaihao(detail);
 			map.put("telphone",tel);
 			map.put("location_no",location_no);
-			map.put("province",app.getmCurrentProviceName());
-			map.put("city",app.getmCurrentCityName());
-			map.put("area",app.getmCurrentAreaName());
+			map.put("province",sheng);
+			map.put("city",shi);
+			map.put("area",qu);
 			map.put("detail",detail);
 			map.put("customer_id",app.getTel());
 			map.put("abscissa",app.getJingdu());
