@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.example.bangnifuwu.tools.SharedPrefrensTools;
@@ -18,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.BangniServer;
@@ -36,8 +39,18 @@ public abstract class ServerTest {
 		app = (BaseAplication) RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * Lets the screens' background tasks finish and hands their results on within this test,
+	 * before the server stops; a result left over would reach the next test's screens.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		for (int round = 0; round < 3; round++) {
+			FutureTask<Void> marker = new FutureTask<>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(marker);
+			marker.get(30, TimeUnit.SECONDS);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
 		server.stop();
 	}
 
