@@ -173,6 +173,11 @@ public class MeTabTest extends ServerTest {
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		My_xiugai_addressctivity phoneOnly = follow(list, My_xiugai_addressctivity.class);
+		// the server refuses an edit without a phone: the screen says so and stays open
+		((EditText) phoneOnly.findViewById(R.id.mobile_ett)).setText("");
+		phoneOnly.findViewById(R.id.queren_btn).performClick();
+		waitFor(() -> "信息不完整，请补充完整".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(phoneOnly.isFinishing());
 		((EditText) phoneOnly.findViewById(R.id.mobile_ett)).setText("13933334444");
 		phoneOnly.findViewById(R.id.queren_btn).performClick();
 		waitFor(() -> server.post("order/customeraddresslist", "customer_id", TEL).contains("13933334444"));
@@ -191,7 +196,7 @@ public class MeTabTest extends ServerTest {
 		assertEquals("浦东新区", ((TextView) edit.findViewById(R.id.address_tvv)).getText().toString());
 		((EditText) edit.findViewById(R.id.menpai_Address_tvv)).setText("5号楼101");
 		edit.findViewById(R.id.queren_btn).performClick();
-		assertEquals("修改地址成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "修改地址成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> server.post("order/customeraddresslist", "customer_id", TEL).contains("5号楼101"));
 		JSONObject stored = new JSONObject(server.post("order/customeraddresslist", "customer_id", TEL))
 				.getJSONObject("data").getJSONArray("customer_address").getJSONObject(0);

@@ -288,6 +288,7 @@ public class JianzhiActivity extends BaseActivity {
 							}
 						}
 					});
+			viewholder.jineng_Cb.setChecked(!TextUtils.isEmpty(mlList.get(position)));
 			viewholder.jineng_Cb.setText(list_item.get(position).get("name"));
 
 			return convertView;
@@ -621,7 +622,9 @@ public class JianzhiActivity extends BaseActivity {
 			while ((line=br.readLine())!=null) {
 				buffer.append(line);
 			}
+			br.close();
 		}
+		conn.disconnect();
 		Log.e("qq", "1");
 		Log.e("qq", buffer.toString());
 		return buffer.toString();
@@ -703,6 +706,7 @@ public class JianzhiActivity extends BaseActivity {
 					fOut = new FileOutputStream(file);
 					Bitmap bitmap = BitmapFactory.decodeFile(list.get(j));
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fOut);// 压缩质量
+					fOut.close();
 					list2.add(file);
 					bitmap.recycle();
 				} catch (Exception e) {

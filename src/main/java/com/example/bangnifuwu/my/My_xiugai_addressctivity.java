@@ -114,9 +114,6 @@ public class My_xiugai_addressctivity extends BaseActivity {
 						&& !shi.isEmpty()
 						&& !qu.isEmpty()) {
 					new xiugaiTask().execute();
-					
-					Toast.makeText(My_xiugai_addressctivity.this, "修改地址成功", Toast.LENGTH_SHORT).show();
-					finish();
 				}else {
 					finish();
 				}
