@@ -4,7 +4,9 @@ import static com.example.bangnifuwu.OrderScreenTest.text;
 import static com.example.bangnifuwu.OrderScreenTest.tomorrow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -120,8 +122,9 @@ public class OrdersTabTest extends ServerTest {
 		KaishiFwActivity page = progressPage(id);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.quxiaodingdan_btn).getVisibility());
 		page.findViewById(R.id.quxiaodingdan_btn).performClick();
+		waitFor(page::isFinishing);
 		assertEquals("您已取消本次订单", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> "ORDER_CANCEL".equals(stored(id).get("order_status")));
+		assertEquals("ORDER_CANCEL", stored(id).get("order_status"));
 
 		String open = order("ORDER_START");
 		MainActivity main = ordersTab();
@@ -139,6 +142,23 @@ public class OrdersTabTest extends ServerTest {
 		server.post("order/customerordercancel", "customer_id", TEL, "order_id", open);
 		returnTo(main);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void refusedCancelAndEarlyPayStayOnPage() throws Exception {
+		String id = order("ORDER_START");
+		KaishiFwActivity page = progressPage(id);
+		server.post("staff/orderstatus", "order_id", id);
+		page.findViewById(R.id.quxiaodingdan_btn).performClick();
+		waitFor(() -> "订单取消失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(page.isFinishing());
+		assertEquals("ORDER_ACCEPTED", stored(id).get("order_status"));
+
+		KaishiFwActivity accepted = progressPage(id);
+		accepted.findViewById(R.id.zhifu_btn).performClick();
+		assertEquals("订单未完成，不能支付", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(accepted).getNextStartedActivity());
+		assertFalse(accepted.isFinishing());
 	}
 
 	/** Pays from the page: the WeChat stand-in hands its answer to WXPayEntryActivity. */

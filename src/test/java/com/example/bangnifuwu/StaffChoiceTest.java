@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -101,8 +102,14 @@ public class StaffChoiceTest extends ServerTest {
 		waitFor(() -> "李桂英".equals(text(page, R.id.ry_name_tv)));
 		assertEquals(tomorrow(), text(page, R.id.riqi_tv1));
 		assertTrue(page.findViewById(R.id.shijian1_4_lqyout).isEnabled());
+		page.findViewById(R.id.shijian1_4_lqyout).performClick();
 
+		// today's 09:30 is chosen; tomorrow it is booked, so it is no longer kept
 		page.findViewById(R.id.shijian_2_layout).performClick();
+		assertFalse(page.findViewById(R.id.shijian1_4_lqyout).isSelected());
+		page.findViewById(R.id.my_renyuan).performClick();
+		assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
 		assertEquals("09:30", text(page, R.id.shijian1_4_tv));
 		assertFalse(page.findViewById(R.id.shijian1_4_lqyout).isEnabled());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.yueman_1_4_tv).getVisibility());
@@ -117,6 +124,16 @@ public class StaffChoiceTest extends ServerTest {
 		assertEquals("李桂英 13800000002", text(order, R.id.fwry_tv));
 		assertTrue(text(order, R.id.time_tv).startsWith(tomorrow() + "周"));
 		assertTrue(text(order, R.id.time_tv).endsWith(" 14:00-18:00"));
+	}
+
+	@Test
+	public void scheduleThatFailedToLoadIgnoresTaps() {
+		server.stop();
+		Fuwurenyuan_ymActivity page = open(Fuwurenyuan_ymActivity.class, new Intent().putExtra("telphone", "13800000002"));
+		waitFor(() -> "请检查您的网络连接。。".equals(ShadowToast.getTextOfLatestToast()));
+		page.findViewById(R.id.shijian1_2_lqyout).performClick();
+		page.findViewById(R.id.shijian_3_layout).performClick();
+		assertTrue(page.findViewById(R.id.shijian_1_layout).isSelected());
 	}
 
 	@Test

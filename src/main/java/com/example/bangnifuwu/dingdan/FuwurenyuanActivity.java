@@ -224,7 +224,7 @@ public class FuwurenyuanActivity extends BaseActivity {
 						grade_tv.setText(class_id);
 						dianhauhao_tv.setText(telphone);
 						zhiwei1_tv.setText(role_name);
-						Float aFloat = Float.parseFloat(stars);
+						Float aFloat = (float) staffinfo.optDouble("stars", 0);// 空或非数字的评星按0
 						ratingone.setRating(aFloat);
 						
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -345,6 +346,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
+			map.clear();
 			map.put("customer_id", app.getTel());
 			map.put("staff_telphone", tel);
 			Log.e("dianhua",app.getTel());
@@ -659,7 +661,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 						grade_tv.setText(class_id);
 						dianhauhao_tv.setText(telphone);
 						zhiwei1_tv.setText(role_name);
-						float sss=Float.parseFloat(stars);
+						float sss=(float) jsonObject4.optDouble("stars", 0);// 空或非数字的评星按0
 						ratingone.setRating(sss);
 						if (has_order.equals("1")) {
 							shezhiayi=true;
@@ -912,11 +914,28 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_6_1_tv.setVisibility(View.VISIBLE);
 				shijian6_1_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
+	        // 约满的时间不能选中：已选的时间在这一天约满了就取消
+	        RelativeLayout[] slots = { shijian1_1_lqyout, shijian1_2_lqyout, shijian1_3_lqyout, shijian1_4_lqyout,
+	        		shijian2_1_lqyout, shijian2_2_lqyout, shijian2_3_lqyout, shijian2_4_lqyout,
+	        		shijian3_1_lqyout, shijian3_2_lqyout, shijian3_3_lqyout, shijian3_4_lqyout,
+	        		shijian4_1_lqyout, shijian4_2_lqyout, shijian4_3_lqyout, shijian4_4_lqyout,
+	        		shijian5_1_lqyout, shijian5_2_lqyout, shijian5_3_lqyout, shijian5_4_lqyout, shijian6_1_lqyout };
+	        for (int i = 0; i < slots.length; i++) {
+	        	if (!list2.get(i).equals("0")) {
+	        		slots[i].setSelected(false);
+	        		if (list1.get(i).equals(timeStrings)) {
+	        			timeStrings = "";
+	        		}
+	        	}
+	        }
 		}
 	private View.OnClickListener  mmmListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
+			if (list8.isEmpty()) {
+				return;// 日程还没有加载
+			}
 			int id=v.getId();
 			switch (id) {
 				case R.id.shijian1_1_lqyout:
@@ -1435,6 +1454,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
+			if (list8.isEmpty()) {
+				return;// 日程还没有加载
+			}
 			int id=v.getId();
 			switch (id) {
 			case R.id.shijian_1_layout:
@@ -1550,6 +1572,10 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 			int id=v.getId();
 			switch (id) {
 			case R.id.my_renyuan:
+				if (TextUtils.isEmpty(timeStrings)) {
+					Toast.makeText(Fuwurenyuan_ymActivity.this, "请选择服务时间", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				app.setStaff_name(staff_name);
 				app.setStaff_telphone(staff_telphone);
 				app.setAyiname(true);

@@ -72,8 +72,10 @@ public class Pingjia_xiangqingActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		staff_telphone = app.getStaff_telphone();
-		new pingjiaTask().execute();
+		if (app != null) {// 无网络时没有初始化
+			staff_telphone = app.getStaff_telphone();
+			new pingjiaTask().execute();
+		}
 	}
 
 

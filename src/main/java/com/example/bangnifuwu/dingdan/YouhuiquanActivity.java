@@ -209,6 +209,10 @@ public class YouhuiquanActivity extends BaseActivity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dismissDialog();
+			if (result == null) {
+				Toast.makeText(YouhuiquanActivity.this, "请检查您的网络连接。。", Toast.LENGTH_LONG).show();
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				boolean tag = jsonObject.getBoolean("result");

@@ -115,9 +115,6 @@ public class KaishiFwActivity extends BaseActivity {
 				public void onClick(View v) {
 					if (Network.isNetworkAvailable(getBaseContext())) {
 						new quxiaoddTask().execute();
-						Toast.makeText(KaishiFwActivity.this, "您已取消本次订单",
-								Toast.LENGTH_SHORT).show();
-						finish();
 					} else {
 						Toast.makeText(KaishiFwActivity.this, "当前没有可用网络！",
 								Toast.LENGTH_LONG).show();
@@ -153,6 +150,8 @@ public class KaishiFwActivity extends BaseActivity {
 						
 						if (title == 2) {
 							zhifu_btn.setEnabled(true); 
+							it = new Intent(KaishiFwActivity.this,
+									ZhifuActivity.class);
 						} else {
 							if (box_img4.isSelected() && !box_img6.isSelected()) {
 								zhifu_btn.setEnabled(true); 
@@ -161,6 +160,7 @@ public class KaishiFwActivity extends BaseActivity {
 							} else {
 								zhifu_btn.setEnabled(false); 
 								Toast.makeText(KaishiFwActivity.this, "订单未完成，不能支付", Toast.LENGTH_SHORT).show();
+								return;
 							}
 						}
 						
@@ -199,6 +199,7 @@ public class KaishiFwActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		app = (BaseAplication) getApplication();
 		tel = app.getTel();
 	}
 
@@ -635,6 +636,23 @@ public class KaishiFwActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dismissDialog();
+			if (result == null) {
+				Toast.makeText(KaishiFwActivity.this, "请检查您的网络连接。。",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
+			try {
+				if (new JSONObject(result).getBoolean("result")) {
+					Toast.makeText(KaishiFwActivity.this, "您已取消本次订单",
+							Toast.LENGTH_SHORT).show();
+					finish();
+				} else {
+					Toast.makeText(KaishiFwActivity.this, "订单取消失败",
+							Toast.LENGTH_SHORT).show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	public String shichang(long expire) {
