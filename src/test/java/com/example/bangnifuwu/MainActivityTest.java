@@ -2,6 +2,7 @@ package com.example.bangnifuwu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -19,6 +21,9 @@ import android.widget.TextView;
 import com.example.bangnifuwu.activity.JianzhiActivity;
 import com.example.bangnifuwu.activity.MainActivity;
 import com.example.bangnifuwu.dingdan.Dingdan_xiangqingActivity;
+import com.example.bangnifuwu.dingdan.Pingjia_xiangqingActivity;
+import com.example.bangnifuwu.dingdan.ZhidingActivity;
+import com.example.bangnifuwu.dingdanguanli.KaishiFwActivity;
 import com.example.bangnifuwu.my.ChongzhiActivity;
 import com.example.bangnifuwu.my.LogoActivity;
 import com.example.bangnifuwu.view.MyViewPager;
@@ -27,7 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTest {
@@ -142,7 +152,55 @@ public class MainActivityTest extends ServerTest {
 	@Test
 	public void homeWithoutServerShowsToast() {
 		server.stop();
-		open();
+		MainActivity a = open();
 		waitFor(() -> "请检查您的网络连接。。".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		a.findViewById(R.id.srsz_img).performClick();
+		assertEquals("请检查您的网络连接。。", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	private static Set<Thread> rotations() {
+		Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+		threads.removeIf(t -> !t.getClass().getName().endsWith("ShouyeFragment$MyThread"));
+		return threads;
+	}
+
+	@Test
+	public void bannerRotationEndsWithTheScreen() throws Exception {
+		Set<Thread> before = rotations();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MyViewPager pager = (MyViewPager) screen.get().findViewById(R.id.vpTuijian);
+		waitFor(() -> pager.getAdapter() != null);
+		Set<Thread> started = rotations();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		screen.pause().stop().destroy();
+		Thread rotation = started.iterator().next();
+		rotation.join(5000);
+		assertFalse(rotation.isAlive());
+	}
+
+	/** Screens made while offline stay empty; shown after the network is back, they don't fail. */
+	@Test
+	public void screensMadeOfflineStayQuietWhenShownLater() {
+		loggedIn("13900000001");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity a = open();
+		ZhidingActivity zhiding = open(ZhidingActivity.class, null);
+		open(KaishiFwActivity.class, new Intent().putExtra("order_id", "1"));
+		open(Pingjia_xiangqingActivity.class, null);
+		assertEquals("当前没有可用网络！", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		a.findViewById(R.id.dibu_jiankang_img).performClick();
+		waitFor(() -> fragment(a, R.id.jiankang_fragment).isVisible());
+		a.findViewById(R.id.dibu_dingdan_img).performClick();
+		waitFor(() -> fragment(a, R.id.dingdan_fragment).isVisible());
+		zhiding.findViewById(R.id.my_ayi_tv).performClick();
+		waitFor(() -> zhiding.findViewById(R.id.my_ayi_tv).isSelected());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -53,7 +53,7 @@ public class DingdanFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (!hidden && adapter != null) {// 无网络时没有初始化
             new ayiTask().execute();
         }
     }
@@ -61,7 +61,9 @@ public class DingdanFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        new ayiTask().execute();
+        if (adapter != null) {// 无网络时没有初始化
+            new ayiTask().execute();
+        }
     }
 
     @Override

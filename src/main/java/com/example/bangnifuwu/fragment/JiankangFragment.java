@@ -175,7 +175,7 @@ public class JiankangFragment extends BaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if(!hidden){
+		if(!hidden && adapter != null){// 无网络时没有初始化
 			kcc_id = "1";
 			new jiankangTask().execute();
 			yiliao_layout.setSelected(true);
@@ -247,6 +247,7 @@ public class JiankangFragment extends BaseFragment {
 							JSONObject json = infocation.getJSONObject(i);
 							String name = json.getString("name");
 							String kcc_id = json.getString("kcc_id");
+							Map<String,String> map = new HashMap<String, String>();
 							map.put("name", name);
 							map.put("kcc_id", kcc_id);
 							Log.e("mingzi",name);
@@ -278,8 +279,7 @@ public class JiankangFragment extends BaseFragment {
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
-			// The POST body is built from every entry in this shared field map, not only kcc_id.
-			// So keys that jiankangTask put there, such as "name", are also sent.
+			// The POST body is built from this field map, which holds only kcc_id.
 			map.put("kcc_id", kcc_id);
 			// kcc_id is read on the background thread. Callers must set it before execute().
 			Log.e("aaaa", kcc_id);
@@ -350,6 +350,9 @@ public class JiankangFragment extends BaseFragment {
 							list_item.add(mapp);
 						}
 						Log.e("list", list_item.toString());
+						adapter.notifyDataSetChanged();
+					}else{
+						list_item.clear();
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {

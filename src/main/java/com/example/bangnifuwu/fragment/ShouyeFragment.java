@@ -76,6 +76,7 @@ public class ShouyeFragment extends BaseFragment {
 	private BaseAdapter city_adapter;
 	private List<Map<String, String>> city_List;
 	private String IsChoose;
+	private MyThread thread;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -174,8 +175,8 @@ public class ShouyeFragment extends BaseFragment {
 				}
 				if(item==2){
 					intent = new Intent(mActivity, JianzhiActivity.class);
-					// Passes the first city in the server's list.
-					intent.putExtra("city", city_List.get(0).get("city"));
+					// Passes the first city in the server's list, or none when it sent none.
+					intent.putExtra("city", city_List.isEmpty() ? null : city_List.get(0).get("city"));
 					startActivity(intent);
 				}
 			}
@@ -208,6 +209,15 @@ public class ShouyeFragment extends BaseFragment {
 		return rootview;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 页面没有了：停止轮播
+		if (thread != null) {
+			thread.interrupt();
+		}
+	}
+
 	/**
 	 * Each shortcut uses a fixed index into list_si_id, which follows the server's service_info
 	 * order: shzs 0, hulishi 1, peiyi 2, ptjy 3, kfll 4, srsz 5. The id goes both into the intent
@@ -217,6 +227,11 @@ public class ShouyeFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
+			if (v.getId() != R.id.phone_img && list_si_id.size() < 6) {
+				// 首页数据没有加载，还没有服务编号
+				Toast.makeText(mActivity, "请检查您的网络连接。。", 1).show();
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.phone_img:
 				intent = new Intent(Intent.ACTION_CALL,
@@ -343,7 +358,7 @@ public class ShouyeFragment extends BaseFragment {
 		public void run() {
 			super.run();
 			// Sends 0, 1, 2, 0, … with each message sent after a 2-second sleep, so the first move
-			// happens 2 seconds after start. The loop has no exit.
+			// happens 2 seconds after start. It ends when interrupted (onDestroyView).
 			int index = 0;
 			while (true) {
 				if (index > 2) {
@@ -353,7 +368,7 @@ public class ShouyeFragment extends BaseFragment {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.arg1 = index;
@@ -504,9 +519,9 @@ public class ShouyeFragment extends BaseFragment {
 						}
 						adapter = new MyAdapter();
 						vPager.setAdapter(adapter);
-						// Rotation starts only after the banner data has arrived, and a new thread
-						// starts each time this task succeeds.
-						new MyThread().start();
+						// Rotation starts only after the banner data has arrived; onDestroyView stops it.
+						thread = new MyThread();
+						thread.start();
 						 JSONArray service_array =
 								 dataObject.getJSONArray("service_info");
 								

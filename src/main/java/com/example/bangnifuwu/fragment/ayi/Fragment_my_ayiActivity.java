@@ -68,7 +68,7 @@ public class Fragment_my_ayiActivity extends BaseFragment {
 			tel = app.getTel();
 			service_id = app.getSi_id();
 			merchant_code = app.getMerchant_code();
-			if (!TextUtils.isEmpty(tel)) {
+			if (!TextUtils.isEmpty(tel) && adapter != null) {// 无网络时没有初始化
 				new ayiTask().execute();
 			}
 		}

@@ -71,7 +71,7 @@ public class Fragment_zhiding_ayiActivity extends BaseFragment{
 		Log.e("riqi", ""+service_date);
 		Log.e("电话1", ""+service_id);
 		Log.e("电话2", ""+merchant_code);
-		if(!TextUtils.isEmpty(tel))
+		if(!TextUtils.isEmpty(tel) && adapter != null)//无网络时没有初始化
 		new  ayiTask().execute();//获取服务人员列表
 		
 	}
