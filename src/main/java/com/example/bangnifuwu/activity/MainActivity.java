@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				if (Network.isNetworkAvailable(getBaseContext())) {
 					setTab(0);
 				} else {
-					Toast.makeText(MainActivity.this, "当前没有可用网络！", 1).show();
+					Toast.makeText(MainActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 						setTab(1);
 					}
 				} else {
-					Toast.makeText(MainActivity.this, "当前没有可用网络！", 1).show();
+					Toast.makeText(MainActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				if (Network.isNetworkAvailable(getBaseContext())) {
 					setTab(2);
 				} else {
-					Toast.makeText(MainActivity.this, "当前没有可用网络！", 1).show();
+					Toast.makeText(MainActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				if (Network.isNetworkAvailable(getBaseContext())) {
 					setTab(3);
 				} else {
-					Toast.makeText(MainActivity.this, "当前没有可用网络！", 1).show();
+					Toast.makeText(MainActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 

@@ -247,7 +247,7 @@ public class Add_address_listActivity extends BaseActivity {
 			dismissDialog();
 			if (result == null) {
 				Toast.makeText(Add_address_listActivity.this, "请检查您的网络连接。。",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);

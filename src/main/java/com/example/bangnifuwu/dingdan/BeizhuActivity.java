@@ -44,7 +44,7 @@ public class BeizhuActivity extends BaseActivity {
 				}
 			});
 		} else {
-			Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+			Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 		}
 	}
 

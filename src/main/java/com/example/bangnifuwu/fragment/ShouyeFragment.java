@@ -204,7 +204,7 @@ public class ShouyeFragment extends BaseFragment {
 			}
 		});
 		}else{
-			Toast.makeText(mActivity, "当前没有可用网络！", 1).show();
+			Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 		}
 		return rootview;
 	}
@@ -229,7 +229,7 @@ public class ShouyeFragment extends BaseFragment {
 		public void onClick(View v) {
 			if (v.getId() != R.id.phone_img && list_si_id.size() < 6) {
 				// 首页数据没有加载，还没有服务编号
-				Toast.makeText(mActivity, "请检查您的网络连接。。", 1).show();
+				Toast.makeText(mActivity, "请检查您的网络连接。。", Toast.LENGTH_LONG).show();
 				return;
 			}
 			switch (v.getId()) {
@@ -247,7 +247,7 @@ public class ShouyeFragment extends BaseFragment {
 				Log.e("service_id", service_id);
 				startActivity(intent);
 				}else{
-					Toast.makeText(mActivity, "当前没有可用网络！", 1).show();
+					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.hulishi_img:
@@ -258,7 +258,7 @@ public class ShouyeFragment extends BaseFragment {
 				app.setService_id(service_id1);
 				startActivity(intent);
 				}else{
-					Toast.makeText(mActivity, "当前没有可用网络！", 1).show();
+					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.peiyi_img:
@@ -269,7 +269,7 @@ public class ShouyeFragment extends BaseFragment {
 				app.setService_id(service_id2);
 				startActivity(intent);
 				}else{
-					Toast.makeText(mActivity, "当前没有可用网络！", 1).show();
+					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.ptjy_img:
@@ -280,7 +280,7 @@ public class ShouyeFragment extends BaseFragment {
 				app.setService_id(service_id3);
 				startActivity(intent);
 				}else{
-					Toast.makeText(mActivity, "当前没有可用网络！", 1).show();
+					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.kfll_img:
@@ -291,7 +291,7 @@ public class ShouyeFragment extends BaseFragment {
 				app.setService_id(service_id4);
 				startActivity(intent);
 				}else{
-					Toast.makeText(mActivity, "当前没有可用网络！", 1).show();
+					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.srsz_img:
@@ -302,7 +302,7 @@ public class ShouyeFragment extends BaseFragment {
 				app.setService_id(service_id5);
 				startActivity(intent);
 				}else{
-					Toast.makeText(mActivity, "当前没有可用网络！", 1).show();
+					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -472,7 +472,7 @@ public class ShouyeFragment extends BaseFragment {
 			super.onPostExecute(result);
 			dismissDialog();
 			if (result == null) {
-				Toast.makeText(mActivity, "请检查您的网络连接。。", 1).show();
+				Toast.makeText(mActivity, "请检查您的网络连接。。", Toast.LENGTH_LONG).show();
 
 			} else {
 				try {
