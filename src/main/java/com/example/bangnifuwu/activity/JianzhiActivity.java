@@ -101,7 +101,7 @@ public class JianzhiActivity extends BaseActivity {
 		list2=new ArrayList<File>();
 		list.add("");list.add("");list.add("");list.add("");
 		buffer=new StringBuffer("");
-		app=(BaseAplication) getApplication();;
+		app=(BaseAplication) getApplication();
 		jineng_Gview=(GridView) findViewById(R.id.jineng_Gview);
 		list_item=new ArrayList<Map<String, String>>();
 		jianzhi_xieyi_tv=(TextView) findViewById(R.id.jianzhi_xieyi_tv);
@@ -426,7 +426,6 @@ public class JianzhiActivity extends BaseActivity {
 				String age = age_ed.getText().toString().trim();
 				String dianhua = dianhua_ed.getText().toString().trim();
 				String jiguan = jiguan_ed.getText().toString().trim();
-				jineng_tv.getText().toString().trim();
 				String shengfen = shengfen_ed.getText().toString().trim();
 				String gongzi= gongzi_ed.getText().toString().trim();
 				String address= address_jianzhi_ed.getText().toString().trim();
@@ -441,7 +440,7 @@ public class JianzhiActivity extends BaseActivity {
 				
 					if (!jianzhi_jianzhi_Cb.isChecked()
 							&&!quanzhi_jianzhi_Cb.isChecked()) {
-						Toast.makeText(JianzhiActivity.this, "请选择兼职或全职", Toast.LENGTH_LONG).show();;
+						Toast.makeText(JianzhiActivity.this, "请选择兼职或全职", Toast.LENGTH_LONG).show();
 					} else {
 						if (jianzhi_xieyi_Cb.isChecked()) {
 							if (!checkphone(dianhua)) {
@@ -757,9 +756,8 @@ public class JianzhiActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = null;
 			upload();
-			return result;
+			return null;
 		}
 
 		@Override

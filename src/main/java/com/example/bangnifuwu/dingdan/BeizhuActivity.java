@@ -52,8 +52,6 @@ public class BeizhuActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String txt = beizhu_ed.getText().toString().trim();
-			StringBuffer buffer = new StringBuffer(txt);
 			switch (v.getId()) {
 			case R.id.queding_btn:
 				String txt1 = beizhu_ed.getText().toString().trim();

@@ -137,8 +137,7 @@ class fwxqTask extends AsyncTask<Void, Void, String>{
 						serviceinfo.getString("name");
 						String shengming=serviceinfo.getString("description");
 						String biaozhunshoufei=serviceinfo.getString("description1");
-						String mPic = xq_img;
-						bitmap.display(xiangqing_img, mPic);
+						bitmap.display(xiangqing_img, xq_img);
 						shengming_tv.setText(shengming);
 						biaozhun_tv.setText(biaozhunshoufei);
 					}

@@ -224,8 +224,7 @@ public class FuwurenyuanActivity extends BaseActivity {
 						grade_tv.setText(class_id);
 						dianhauhao_tv.setText(telphone);
 						zhiwei1_tv.setText(role_name);
-						Float aFloat = (float) staffinfo.optDouble("stars", 0);// 空或非数字的评星按0
-						ratingone.setRating(aFloat);
+						ratingone.setRating((float) staffinfo.optDouble("stars", 0));// 空或非数字的评星按0
 						
 
 						// 根据是否是我的阿姨设置背景图
@@ -359,7 +358,7 @@ public class FuwurenyuanActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(result);
 					boolean tag = jsonObject.getBoolean("result");
 					if (tag) {
-						shezhiayi = shezhiayi ? false : true;
+						shezhiayi = !shezhiayi;
 						if (shezhiayi) {
 							My_ayi_Img.setSelected(true);
 							Toast.makeText(FuwurenyuanActivity.this,

@@ -297,9 +297,6 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 			yueman_5_3_tv=(TextView) findViewById(R.id.yueman_5_3_tv);
 			yueman_5_4_tv=(TextView) findViewById(R.id.yueman_5_4_tv);
 			yueman_6_1_tv=(TextView) findViewById(R.id.yueman_6_1_tv);
-			Intent intent = getIntent();
-			intent.getStringExtra("price");
-			intent.getStringExtra("unit");
 			shijian_1_layout.setSelected(true);
 			shijian_2_layout.setSelected(false);
 			shijian_3_layout.setSelected(false);
@@ -307,26 +304,26 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 			shijian_5_layout.setSelected(false);
 			shijian_6_layout.setSelected(false);
 			shijian_7_layout.setSelected(false);
-			shijian1_1_lqyout.setSelected(true);;
-			shijian1_2_lqyout.setSelected(false);;
-			shijian1_3_lqyout.setSelected(false);;
-			shijian1_4_lqyout.setSelected(false);;
-			shijian2_1_lqyout.setSelected(false);;
-			shijian2_2_lqyout.setSelected(false);;
-			shijian2_3_lqyout.setSelected(false);;
-			shijian2_4_lqyout.setSelected(false);;
-			shijian3_1_lqyout.setSelected(false);;
-			shijian3_2_lqyout.setSelected(false);;
-			shijian3_3_lqyout.setSelected(false);;
-			shijian3_4_lqyout.setSelected(false);;
-			shijian4_1_lqyout.setSelected(false);;
-			shijian4_2_lqyout.setSelected(false);;
-			shijian4_3_lqyout.setSelected(false);;
-			shijian4_4_lqyout.setSelected(false);;
-			shijian5_1_lqyout.setSelected(false);;
-			shijian5_2_lqyout.setSelected(false);;
-			shijian5_3_lqyout.setSelected(false);;
-			shijian5_4_lqyout.setSelected(false);;
+			shijian1_1_lqyout.setSelected(true);
+			shijian1_2_lqyout.setSelected(false);
+			shijian1_3_lqyout.setSelected(false);
+			shijian1_4_lqyout.setSelected(false);
+			shijian2_1_lqyout.setSelected(false);
+			shijian2_2_lqyout.setSelected(false);
+			shijian2_3_lqyout.setSelected(false);
+			shijian2_4_lqyout.setSelected(false);
+			shijian3_1_lqyout.setSelected(false);
+			shijian3_2_lqyout.setSelected(false);
+			shijian3_3_lqyout.setSelected(false);
+			shijian3_4_lqyout.setSelected(false);
+			shijian4_1_lqyout.setSelected(false);
+			shijian4_2_lqyout.setSelected(false);
+			shijian4_3_lqyout.setSelected(false);
+			shijian4_4_lqyout.setSelected(false);
+			shijian5_1_lqyout.setSelected(false);
+			shijian5_2_lqyout.setSelected(false);
+			shijian5_3_lqyout.setSelected(false);
+			shijian5_4_lqyout.setSelected(false);
 			shijian6_1_lqyout.setSelected(false);
 		} else {
 			Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG)
@@ -394,7 +391,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					boolean tagg = object.getBoolean("result");
 					if (tagg) {
 						shezhiayi=!shezhiayi;
-						if (shezhiayi==true) {
+						if (shezhiayi) {
 							My_ayi_Img.setSelected(true);
 							Toast.makeText(Fuwurenyuan_ymActivity.this, "已收藏该服务人员到“我的阿姨”中", Toast.LENGTH_SHORT).show();
 						}else {
@@ -468,7 +465,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 			 try {
 				JSONObject jsonObject=new JSONObject(result);
 				boolean tag=jsonObject.getBoolean("result");
-				if (tag==true) {
+				if (tag) {
 					JSONObject jsonObject2=jsonObject.getJSONObject("data");
 					JSONObject jsonObject3=jsonObject2.getJSONObject("service_daily");
 					list1.clear();
@@ -661,8 +658,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 						grade_tv.setText(class_id);
 						dianhauhao_tv.setText(telphone);
 						zhiwei1_tv.setText(role_name);
-						float sss=(float) jsonObject4.optDouble("stars", 0);// 空或非数字的评星按0
-						ratingone.setRating(sss);
+						ratingone.setRating((float) jsonObject4.optDouble("stars", 0));// 空或非数字的评星按0
 						if (has_order.equals("1")) {
 							shezhiayi=true;
 							My_ayi_Img.setSelected(true);
@@ -1399,7 +1395,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					break;
 				case R.id.shijian5_4_layout:
 					timeStrings=list8.get(19);
-					shijian5_1_lqyout.setSelected(false);;
+					shijian5_1_lqyout.setSelected(false);
 					shijian5_2_lqyout.setSelected(false);
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(true);
@@ -1423,7 +1419,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					break;
 				case R.id.shijian6_1_lqyout:
 					timeStrings=list8.get(20);
-					shijian6_1_lqyout.setSelected(true);;
+					shijian6_1_lqyout.setSelected(true);
 					
 					shijian1_1_lqyout.setSelected(false);
 					shijian1_2_lqyout.setSelected(false);
@@ -1467,9 +1463,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				shijian_5_layout.setSelected(false);
 				shijian_6_layout.setSelected(false);
 				shijian_7_layout.setSelected(false);
-				String   rriqi=data.get(0);
-				String[] riqiStrings=rriqi.split("/");
-				weekString=riqiStrings[1];
+				weekString=data.get(0).split("/")[1];
 				list8=list1;
 				list88=list11;
 				Setdata(list1, list11);
@@ -1607,7 +1601,6 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 		String   strs=StringData();
 		String[] fff=strs.split("/");
 		 String nowDay=fff[0];
-		 String time=fff[1];
 		 String[] dd = formartString(nowDay);
 		 for (int i = 0; i < dd.length; i++) {
 			Log.e("", dd[i]);

@@ -111,8 +111,7 @@ public class Pingjia_xiangqingActivity extends BaseActivity {
 				holder = (Viewholder) convertView.getTag();
 			}
 			String xing = list_item.get(position).get("stars");
-			Float aFloat = Float.parseFloat(xing);
-			holder.mBar.setRating(aFloat);
+			holder.mBar.setRating(Float.parseFloat(xing));
 			holder.name_TView.setText(list_item.get(position).get("order_id"));
 			holder.pingjia_TView.setText(list_item.get(position).get("comment"));
 			holder.time_TView.setText(list_item.get(position).get("review_time"));

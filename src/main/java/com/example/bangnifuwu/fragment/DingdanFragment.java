@@ -145,8 +145,7 @@ public class DingdanFragment extends BaseFragment {
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
 
-                    BufferedReader br = null;
-                    br = new BufferedReader(new InputStreamReader(is, "Gb2312"));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(is, "Gb2312"));
                     StringBuffer buffer = new StringBuffer();
                     String line = null;
 

@@ -85,7 +85,7 @@ public class ShouyeFragment extends BaseFragment {
 				false);
 		// With no network only the bare layout is returned. Fields stay null and no listeners are
 		// attached.
-		if (Network.isNetworkAvailable(mActivity)==true) {
+		if (Network.isNetworkAvailable(mActivity)) {
 		app = (BaseAplication) getActivity().getApplication();
 		city_adapter = new citylist_Adapter();
 		city_tv = (TextView) rootview.findViewById(R.id.city_tv);
@@ -239,7 +239,7 @@ public class ShouyeFragment extends BaseFragment {
 				startActivity(intent);
 				break;
 			case R.id.shzs_img:
-				if(Network.isNetworkAvailable(mActivity) == true){
+				if(Network.isNetworkAvailable(mActivity)){
 				intent = new Intent(mActivity, Dingdan_xiangqingActivity.class);
 				intent.putExtra("si_id", list_si_id.get(0).get("si_id"));
 				String service_id = list_si_id.get(0).get("si_id");
@@ -251,55 +251,50 @@ public class ShouyeFragment extends BaseFragment {
 				}
 				break;
 			case R.id.hulishi_img:
-				if(Network.isNetworkAvailable(mActivity) == true){
+				if(Network.isNetworkAvailable(mActivity)){
 				intent = new Intent(mActivity, Dingdan_xiangqingActivity.class);
 				intent.putExtra("si_id", list_si_id.get(1).get("si_id"));
-				String service_id1 = list_si_id.get(1).get("si_id");
-				app.setService_id(service_id1);
+				app.setService_id(list_si_id.get(1).get("si_id"));
 				startActivity(intent);
 				}else{
 					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.peiyi_img:
-				if(Network.isNetworkAvailable(mActivity) == true){
+				if(Network.isNetworkAvailable(mActivity)){
 				intent = new Intent(mActivity, Dingdan_xiangqingActivity.class);
 				intent.putExtra("si_id", list_si_id.get(2).get("si_id"));
-				String service_id2 = list_si_id.get(2).get("si_id");
-				app.setService_id(service_id2);
+				app.setService_id(list_si_id.get(2).get("si_id"));
 				startActivity(intent);
 				}else{
 					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.ptjy_img:
-				if(Network.isNetworkAvailable(mActivity) == true){
+				if(Network.isNetworkAvailable(mActivity)){
 				intent = new Intent(mActivity, Dingdan_xiangqingActivity.class);
 				intent.putExtra("si_id", list_si_id.get(3).get("si_id"));
-				String service_id3 = list_si_id.get(3).get("si_id");
-				app.setService_id(service_id3);
+				app.setService_id(list_si_id.get(3).get("si_id"));
 				startActivity(intent);
 				}else{
 					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.kfll_img:
-				if(Network.isNetworkAvailable(mActivity) == true){
+				if(Network.isNetworkAvailable(mActivity)){
 				intent = new Intent(mActivity, Dingdan_xiangqingActivity.class);
 				intent.putExtra("si_id", list_si_id.get(4).get("si_id"));
-				String service_id4 = list_si_id.get(4).get("si_id");
-				app.setService_id(service_id4);
+				app.setService_id(list_si_id.get(4).get("si_id"));
 				startActivity(intent);
 				}else{
 					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.srsz_img:
-				if(Network.isNetworkAvailable(mActivity) == true){
+				if(Network.isNetworkAvailable(mActivity)){
 				intent = new Intent(mActivity, Dingdan_xiangqingActivity.class);
 				intent.putExtra("si_id", list_si_id.get(5).get("si_id"));
-				String service_id5 = list_si_id.get(5).get("si_id");
-				app.setService_id(service_id5);
+				app.setService_id(list_si_id.get(5).get("si_id"));
 				startActivity(intent);
 				}else{
 					Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
@@ -481,7 +476,7 @@ public class ShouyeFragment extends BaseFragment {
 					// {"result":true,"data":{"banner":[{"image","url"}],"service_info":[{"si_id"}],"city":[{"city"}]}}.
 					// When result is false, nothing is filled in.
 					boolean tag = jsonObject.getBoolean("result");
-					if (tag == true) {
+					if (tag) {
 						JSONObject dataObject = jsonObject
 								.getJSONObject("data");
 						JSONArray banner_array = dataObject

@@ -187,9 +187,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_fy));
 				beizhu_ed.setText(buffer);
-				String txt1=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains = txt.contains(txt1);
 				tnj_tv1.setSelected(true);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -225,9 +222,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_fa));
 				beizhu_ed.setText(buffer);
-				String txt2=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains2 = txt.contains(txt2);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(true);
 				tnj_tv2.setSelected(false);
@@ -263,9 +257,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_fjb));
 				beizhu_ed.setText(buffer);
-				String txt3=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains3 = txt.contains(txt3);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(true);
@@ -301,9 +292,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_xzb));
 				beizhu_ed.setText(buffer);
-				String txt4=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains4 = txt.contains(txt4);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -339,9 +327,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_gxy));
 				beizhu_ed.setText(buffer);
-				String txt5=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains5 = txt.contains(txt5);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -377,9 +362,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_gxb));
 				beizhu_ed.setText(buffer);
-				String txt6=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains6 = txt.contains(txt6);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -415,9 +397,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_xjt));
 				beizhu_ed.setText(buffer);
-				String txt7=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains7 = txt.contains(txt7);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -453,9 +432,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_xjgs));
 				beizhu_ed.setText(buffer);
-				String txt8=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains8 = txt.contains(txt8);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -491,9 +467,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_xlsc));
 				beizhu_ed.setText(buffer);
-				String txt9=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains9 = txt.contains(txt9);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -529,9 +502,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_xlsj));
 				beizhu_ed.setText(buffer);
-				String txt10=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains10 = txt.contains(txt10);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -568,9 +538,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_wy));
 				beizhu_ed.setText(buffer);
-				String txt11=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains11 = txt.contains(txt11);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -606,9 +573,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_ky));
 				beizhu_ed.setText(buffer);
-				String txt12=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains12 = txt.contains(txt12);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -644,9 +608,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_gyh));
 				beizhu_ed.setText(buffer);
-				String txt13=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains13 = txt.contains(txt13);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -682,9 +643,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_dnjb));
 				beizhu_ed.setText(buffer);
-				String txt14=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains14 = txt.contains(txt14);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -720,9 +678,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_yxjb));
 				beizhu_ed.setText(buffer);
-				String txt15=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains15 = txt.contains(txt15);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -758,9 +713,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_bm));
 				beizhu_ed.setText(buffer);
-				String txt16=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains16 = txt.contains(txt16);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -796,9 +748,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_ca));
 				beizhu_ed.setText(buffer);
-				String txt17=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains17 = txt.contains(txt17);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -834,9 +783,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_tnb));
 				beizhu_ed.setText(buffer);
-				String txt18=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains18 = txt.contains(txt18);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -872,9 +818,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_gzxz));
 				beizhu_ed.setText(buffer);
-				String txt19=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains19 = txt.contains(txt19);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -910,9 +853,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_tf));
 				beizhu_ed.setText(buffer);
-				String txt20=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains20 = txt.contains(txt20);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -948,9 +888,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_lncd));
 				beizhu_ed.setText(buffer);
-				String txt21=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains21 = txt.contains(txt21);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -986,9 +923,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_ngs));
 				beizhu_ed.setText(buffer);
-				String txt22=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains22 = txt.contains(txt22);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -1024,9 +958,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_ncx));
 				beizhu_ed.setText(buffer);
-				String txt23=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains23 = txt.contains(txt23);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -1062,9 +993,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_pjsb));
 				beizhu_ed.setText(buffer);
-				String txt24=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains24 = txt.contains(txt24);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);
@@ -1100,9 +1028,6 @@ public class My_xinxiActivity extends BaseActivity {
 				}
 				buffer.append(getResources().getString(R.string.my_yijian_lnyy));
 				beizhu_ed.setText(buffer);
-				String txt25=tnj_tv1.getText().toString().trim();
-				// 是否包含指定字符串
-				boolean contains25 = txt.contains(txt25);
 				tnj_tv1.setSelected(false);
 			    tnj_tv11.setSelected(false);
 				tnj_tv2.setSelected(false);

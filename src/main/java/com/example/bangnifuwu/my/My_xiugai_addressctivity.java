@@ -75,7 +75,7 @@ public class My_xiugai_addressctivity extends BaseActivity {
 		dianhua =intent.getStringExtra("telphone");
 		location_no =intent.getStringExtra("location_no");
 		Log.e("门2：",menpaihao);	
-		address_tv.setText(new StringBuilder(String.valueOf(sheng)).append(shi).append(qu).toString());
+		address_tv.setText(sheng + shi + qu);
 		menpai_Address_tv.setText(menpaihao);
 		mobile_et.setText(dianhua);
 	}
@@ -83,7 +83,7 @@ public class My_xiugai_addressctivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(app.isChecked()==true){
+		if(app.isChecked()){
 			String txt= app.getmCurrentAreaName();
 			address_tv.setText(txt);
 			sheng = app.getmCurrentProviceName();
@@ -151,8 +151,7 @@ public class My_xiugai_addressctivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String result=null;
-			String tel;
-			tel=mobile_et.getText().toString().trim();
+			String tel=mobile_et.getText().toString().trim();
 			String detail=menpai_Address_tv.getText().toString().trim();
 			app.setMenpaihao(detail);
 			map.put("telphone",tel);
