@@ -225,9 +225,9 @@ public class Add_address_listActivity extends BaseActivity {
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(is, "Gb2312"));
 					StringBuffer buffer = new StringBuffer();
-					String len = null;
-					while ((len = br.readLine()) != null) {
-						buffer.append(len);
+					String line = null;
+					while ((line = br.readLine()) != null) {
+						buffer.append(line);
 					}
 					result = buffer.toString();
 					br.close();
@@ -316,9 +316,9 @@ public class Add_address_listActivity extends BaseActivity {
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(is, "Gb2312"));
 					StringBuffer buffer = new StringBuffer();
-					String len = null;
-					while ((len = br.readLine()) != null) {
-						buffer.append(len);
+					String line = null;
+					while ((line = br.readLine()) != null) {
+						buffer.append(line);
 					}
 					result = buffer.toString();
 					br.close();

@@ -214,9 +214,9 @@ public class JiankangFragment extends BaseFragment {
 					// arrives as one joined string.
 					BufferedReader br = new BufferedReader(new InputStreamReader(is,"Gb2312"));
 					StringBuffer buffer = new StringBuffer();
-					String len = "";
-					while((len = br.readLine())!=null){
-						buffer.append(len);
+					String line = "";
+					while((line = br.readLine())!=null){
+						buffer.append(line);
 					}
 					result = buffer.toString();
 					br.close();
@@ -300,9 +300,9 @@ public class JiankangFragment extends BaseFragment {
 					InputStream is = conn.getInputStream();
 					BufferedReader br = new BufferedReader(new InputStreamReader(is,"Gb2312"));
 					StringBuffer buffer = new StringBuffer();
-					String len = "";
-					while((len = br.readLine())!=null){
-						buffer.append(len);
+					String line = "";
+					while((line = br.readLine())!=null){
+						buffer.append(line);
 					}
 					result = buffer.toString();
 					br.close();

@@ -445,10 +445,10 @@ public class ShouyeFragment extends BaseFragment {
 					InputStream is = conn.getInputStream();
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(is, "Gb2312"));
-					String len = null;
+					String line = null;
 					StringBuffer buffer = new StringBuffer();
-					while ((len = br.readLine()) != null) {
-						buffer.append(len);
+					while ((line = br.readLine()) != null) {
+						buffer.append(line);
 					}
 					result = buffer.toString();
 					br.close();

@@ -161,9 +161,9 @@ public class My_addressctivity extends BaseActivity {
 							new BufferedReader(new InputStreamReader(is,"Gb2312"));
 
 					StringBuffer buffer=new StringBuffer();
-					String len;
-					while ((len=br.readLine())!=null) {
-						buffer.append(len);
+					String line;
+					while ((line=br.readLine())!=null) {
+						buffer.append(line);
 					}
 					result=buffer.toString();
 					br.close();

@@ -1101,9 +1101,9 @@ public class My_xinxiActivity extends BaseActivity {
 					BufferedReader br = new BufferedReader(new InputStreamReader(
 							is, "Gb2312"));
 					StringBuffer buffer = new StringBuffer();
-					String len = null;
-					while ((len = br.readLine()) != null) {
-						buffer.append(len);
+					String line = null;
+					while ((line = br.readLine()) != null) {
+						buffer.append(line);
 					}
 					result = buffer.toString();
 					br.close();
@@ -1199,9 +1199,9 @@ public class My_xinxiActivity extends BaseActivity {
 					BufferedReader br = new BufferedReader(new InputStreamReader(
 							is, "Gb2312"));
 					StringBuffer buffer = new StringBuffer();
-					String len = null;
-					while ((len = br.readLine()) != null) {
-						buffer.append(len);
+					String line = null;
+					while ((line = br.readLine()) != null) {
+						buffer.append(line);
 					}
 					result = buffer.toString();
 					br.close();

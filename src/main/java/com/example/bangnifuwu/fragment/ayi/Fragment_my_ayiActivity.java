@@ -174,11 +174,11 @@ public class Fragment_my_ayiActivity extends BaseFragment {
 					// 读数据
 					InputStream is = conn.getInputStream();
 					BufferedReader br = new BufferedReader(new InputStreamReader(is, "Gb2312"));
-					String len;
+					String line;
 					StringBuffer buffer = new StringBuffer();
-					while ((len = br.readLine()) != null) {
+					while ((line = br.readLine()) != null) {
 						// 加到缓冲区
-						buffer.append(len);
+						buffer.append(line);
 					}
 					result = buffer.toString();
 					br.close();
