@@ -64,25 +64,25 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 	private static String mDay;
 	private ImageView hearder_img;
 	private static String mWay;
-	private List<String> list1;
-	private List<String> list2;
-	private List<String> list3;
-	private List<String> list4;
-	private List<String> list5;
-	private List<String> list6;
-	private List<String> list7;
+	private List<String> shijian_list1;
+	private List<String> shijian_list2;
+	private List<String> shijian_list3;
+	private List<String> shijian_list4;
+	private List<String> shijian_list5;
+	private List<String> shijian_list6;
+	private List<String> shijian_list7;
 	private ImageView My_ayi_Img;
 	private Button  mButton;
 	private LinearLayout  shijian_1_layout,shijian_2_layout,shijian_3_layout,shijian_4_layout,shijian_5_layout,
 	shijian_6_layout,shijian_7_layout;
 	private RatingBar ratingone;
-	private List<String> list11;
-	private List<String> list22;
-	private List<String> list33;
-	private List<String> list44;
-	private List<String> list55;
-	private List<String> list66;
-	private List<String> list77;
+	private List<String> yueman_list1;
+	private List<String> yueman_list2;
+	private List<String> yueman_list3;
+	private List<String> yueman_list4;
+	private List<String> yueman_list5;
+	private List<String> yueman_list6;
+	private List<String> yueman_list7;
 	private List<String> data;
 	private RelativeLayout shijian1_1_lqyout,shijian1_2_lqyout,shijian1_3_lqyout,shijian1_4_lqyout;
 	private RelativeLayout shijian2_1_lqyout,shijian2_2_lqyout,shijian2_3_lqyout,shijian2_4_lqyout;
@@ -107,8 +107,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 	private String URL_AYI = "http://203.0.113.10/bangni/order/servicestaffordered";
 	private String URL_MY_AYI = "http://203.0.113.10/bangni/order/setserviceforme";
 	private Map<String, String> map = new HashMap<String, String>();
-	private List<String> list8;
-	private List<String> list88;
+	private List<String> shijian_list;
+	private List<String> yueman_list;
 	private String key= "",key1= "",key2= "",key3= "",key4= "",key5= "",key6= "";
 	private String weekString= "";
 	private String riqiString= "";
@@ -158,22 +158,22 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					finish();
 				}
 			});
-			list1= new ArrayList<String>();
-			list2= new ArrayList<String>();
-			list3= new ArrayList<String>();
-			list4= new ArrayList<String>();
-			list5= new ArrayList<String>();
-			list6= new ArrayList<String>();
-			list7= new ArrayList<String>();
-			list11= new ArrayList<String>();
-			list22= new ArrayList<String>();
-			list33= new ArrayList<String>();
-			list44= new ArrayList<String>();
-			list55= new ArrayList<String>();
-			list66= new ArrayList<String>();
-			list77= new ArrayList<String>();
-			list8= new ArrayList<String>();
-			list88= new ArrayList<String>();
+			shijian_list1= new ArrayList<String>();
+			shijian_list2= new ArrayList<String>();
+			shijian_list3= new ArrayList<String>();
+			shijian_list4= new ArrayList<String>();
+			shijian_list5= new ArrayList<String>();
+			shijian_list6= new ArrayList<String>();
+			shijian_list7= new ArrayList<String>();
+			yueman_list1= new ArrayList<String>();
+			yueman_list2= new ArrayList<String>();
+			yueman_list3= new ArrayList<String>();
+			yueman_list4= new ArrayList<String>();
+			yueman_list5= new ArrayList<String>();
+			yueman_list6= new ArrayList<String>();
+			yueman_list7= new ArrayList<String>();
+			shijian_list= new ArrayList<String>();
+			yueman_list= new ArrayList<String>();
 			data= new ArrayList<String>();
 			getdate();
 			Log.e("星期",String.valueOf(data.get(0)));
@@ -206,13 +206,13 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 			shijian_5_layout=(LinearLayout) findViewById(R.id.shijian_5_layout);
 			shijian_6_layout=(LinearLayout) findViewById(R.id.shijian_6_layout);
 			shijian_7_layout=(LinearLayout) findViewById(R.id.shijian_7_layout);
-			shijian_1_layout.setOnClickListener(mmListener);
-			shijian_2_layout.setOnClickListener(mmListener);
-			shijian_3_layout.setOnClickListener(mmListener);
-			shijian_4_layout.setOnClickListener(mmListener);
-			shijian_5_layout.setOnClickListener(mmListener);
-			shijian_6_layout.setOnClickListener(mmListener);
-			shijian_7_layout.setOnClickListener(mmListener);
+			shijian_1_layout.setOnClickListener(riqiListener);
+			shijian_2_layout.setOnClickListener(riqiListener);
+			shijian_3_layout.setOnClickListener(riqiListener);
+			shijian_4_layout.setOnClickListener(riqiListener);
+			shijian_5_layout.setOnClickListener(riqiListener);
+			shijian_6_layout.setOnClickListener(riqiListener);
+			shijian_7_layout.setOnClickListener(riqiListener);
 			shijian1_1_lqyout=(RelativeLayout) findViewById(R.id.shijian1_1_lqyout);
 			shijian1_2_lqyout=(RelativeLayout) findViewById(R.id.shijian1_2_lqyout);
 			shijian1_3_lqyout=(RelativeLayout) findViewById(R.id.shijian1_3_lqyout);
@@ -234,27 +234,27 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 			shijian5_3_lqyout=(RelativeLayout) findViewById(R.id.shijian5_3_layout);
 			shijian5_4_lqyout=(RelativeLayout) findViewById(R.id.shijian5_4_layout);
 			shijian6_1_lqyout=(RelativeLayout) findViewById(R.id.shijian6_1_lqyout);
-			shijian1_1_lqyout.setOnClickListener(mmmListener);
-			shijian1_2_lqyout.setOnClickListener(mmmListener);
-			shijian1_3_lqyout.setOnClickListener(mmmListener);
-			shijian1_4_lqyout.setOnClickListener(mmmListener);
-			shijian2_1_lqyout.setOnClickListener(mmmListener);
-			shijian2_2_lqyout.setOnClickListener(mmmListener);
-			shijian2_3_lqyout.setOnClickListener(mmmListener);
-			shijian2_4_lqyout.setOnClickListener(mmmListener);
-			shijian3_1_lqyout.setOnClickListener(mmmListener);
-			shijian3_2_lqyout.setOnClickListener(mmmListener);
-			shijian3_3_lqyout.setOnClickListener(mmmListener);
-			shijian3_4_lqyout.setOnClickListener(mmmListener);
-			shijian4_1_lqyout.setOnClickListener(mmmListener);
-			shijian4_2_lqyout.setOnClickListener(mmmListener);
-			shijian4_3_lqyout.setOnClickListener(mmmListener);
-			shijian4_4_lqyout.setOnClickListener(mmmListener);
-			shijian5_1_lqyout.setOnClickListener(mmmListener);
-			shijian5_2_lqyout.setOnClickListener(mmmListener);
-			shijian5_3_lqyout.setOnClickListener(mmmListener);
-			shijian5_4_lqyout.setOnClickListener(mmmListener);
-			shijian6_1_lqyout.setOnClickListener(mmmListener);
+			shijian1_1_lqyout.setOnClickListener(shijianListener);
+			shijian1_2_lqyout.setOnClickListener(shijianListener);
+			shijian1_3_lqyout.setOnClickListener(shijianListener);
+			shijian1_4_lqyout.setOnClickListener(shijianListener);
+			shijian2_1_lqyout.setOnClickListener(shijianListener);
+			shijian2_2_lqyout.setOnClickListener(shijianListener);
+			shijian2_3_lqyout.setOnClickListener(shijianListener);
+			shijian2_4_lqyout.setOnClickListener(shijianListener);
+			shijian3_1_lqyout.setOnClickListener(shijianListener);
+			shijian3_2_lqyout.setOnClickListener(shijianListener);
+			shijian3_3_lqyout.setOnClickListener(shijianListener);
+			shijian3_4_lqyout.setOnClickListener(shijianListener);
+			shijian4_1_lqyout.setOnClickListener(shijianListener);
+			shijian4_2_lqyout.setOnClickListener(shijianListener);
+			shijian4_3_lqyout.setOnClickListener(shijianListener);
+			shijian4_4_lqyout.setOnClickListener(shijianListener);
+			shijian5_1_lqyout.setOnClickListener(shijianListener);
+			shijian5_2_lqyout.setOnClickListener(shijianListener);
+			shijian5_3_lqyout.setOnClickListener(shijianListener);
+			shijian5_4_lqyout.setOnClickListener(shijianListener);
+			shijian6_1_lqyout.setOnClickListener(shijianListener);
 			shijian1_1_tv=(TextView) findViewById(R.id.shijian1_1_tv);
 			shijian1_2_tv=(TextView) findViewById(R.id.shijian1_2_tv);
 			shijian1_3_tv=(TextView) findViewById(R.id.shijian1_3_tv);
@@ -388,8 +388,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 			}else {
 				try {
 					JSONObject object = new JSONObject(result);
-					boolean tagg = object.getBoolean("result");
-					if (tagg) {
+					boolean tag = object.getBoolean("result");
+					if (tag) {
 						shezhiayi=!shezhiayi;
 						if (shezhiayi) {
 							My_ayi_Img.setSelected(true);
@@ -466,24 +466,24 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				JSONObject jsonObject=new JSONObject(result);
 				boolean tag=jsonObject.getBoolean("result");
 				if (tag) {
-					JSONObject jsonObject2=jsonObject.getJSONObject("data");
-					JSONObject jsonObject3=jsonObject2.getJSONObject("service_daily");
-					list1.clear();
-					list11.clear();
-					list2.clear();
-					list22.clear();
-					list3.clear();
-					list33.clear();
-					list4.clear();
-					list44.clear();
-					list5.clear();
-					list55.clear();
-					list6.clear();
-					list66.clear();
-					list7.clear();
-					list77.clear();
+					JSONObject dataObject=jsonObject.getJSONObject("data");
+					JSONObject service_daily=dataObject.getJSONObject("service_daily");
+					shijian_list1.clear();
+					yueman_list1.clear();
+					shijian_list2.clear();
+					yueman_list2.clear();
+					shijian_list3.clear();
+					yueman_list3.clear();
+					shijian_list4.clear();
+					yueman_list4.clear();
+					shijian_list5.clear();
+					yueman_list5.clear();
+					shijian_list6.clear();
+					yueman_list6.clear();
+					shijian_list7.clear();
+					yueman_list7.clear();
 					// 依次取出七天的日期键
-					Iterator<String> keys = jsonObject3.keys();  
+					Iterator<String> keys = service_daily.keys();  
 			                key=keys.next();
 			                key1=keys.next();
 			                key2=keys.next();
@@ -501,151 +501,151 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 							riqi_tv5.setText(key5);
 							riqi_tv6.setText(key6);
 				
-						JSONArray jsonArray=jsonObject3.getJSONArray(key);
+						JSONArray jsonArray=service_daily.getJSONArray(key);
 					        for (int i = 0; i < jsonArray.length(); i++) {
-								JSONArray josnarray=jsonArray.getJSONArray(i);
+								JSONArray array=jsonArray.getJSONArray(i);
 								if (i==0) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list1.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										shijian_list1.add(array.getString(j));
 										
 									}
 									
 								}
 								if(i==1) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list11.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										yueman_list1.add(array.getString(j));
 										
 									}
 								}
 							}
-					        list8=list1;
-					        timeStrings=list8.get(0);
-					       JSONArray jsonArray1=jsonObject3.getJSONArray(key1);
+					        shijian_list=shijian_list1;
+					        timeStrings=shijian_list.get(0);
+					       JSONArray jsonArray1=service_daily.getJSONArray(key1);
 					        for (int i = 0; i < jsonArray1.length(); i++) {
-								JSONArray josnarray=jsonArray1.getJSONArray(i);
+								JSONArray array=jsonArray1.getJSONArray(i);
 								if (i==0) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list2.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										shijian_list2.add(array.getString(j));
 							
 									}
 								
 								}
 								if(i==1) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list22.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										yueman_list2.add(array.getString(j));
 										
 									}
 								}
 							}
 					        
-					       JSONArray jsonArray2=jsonObject3.getJSONArray(key2);
+					       JSONArray jsonArray2=service_daily.getJSONArray(key2);
 					        for (int i = 0; i < jsonArray2.length(); i++) {
-								JSONArray josnarray=jsonArray2.getJSONArray(i);
+								JSONArray array=jsonArray2.getJSONArray(i);
 								if (i==0) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list3.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										shijian_list3.add(array.getString(j));
 									
 									}
 								
 								}
 								if(i==1) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list33.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										yueman_list3.add(array.getString(j));
 										
 									}
 								}
 							}
 					        
-					       JSONArray jsonArray3=jsonObject3.getJSONArray(key3);
+					       JSONArray jsonArray3=service_daily.getJSONArray(key3);
 					        for (int i = 0; i < jsonArray3.length(); i++) {
-								JSONArray josnarray=jsonArray3.getJSONArray(i);
+								JSONArray array=jsonArray3.getJSONArray(i);
 								if (i==0) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list4.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										shijian_list4.add(array.getString(j));
 										
 									}
 								
 								}
 								if(i==1) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list44.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										yueman_list4.add(array.getString(j));
 										
 									}
 								}
 							}
 					        
-					       JSONArray jsonArray4=jsonObject3.getJSONArray(key4);
+					       JSONArray jsonArray4=service_daily.getJSONArray(key4);
 					        for (int i = 0; i < jsonArray4.length(); i++) {
-								JSONArray josnarray=jsonArray4.getJSONArray(i);
+								JSONArray array=jsonArray4.getJSONArray(i);
 								if (i==0) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list5.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										shijian_list5.add(array.getString(j));
 										
 									}
 								
 								}
 								if(i==1) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list55.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										yueman_list5.add(array.getString(j));
 										
 									}
 								}
 							}
 					        
-					       JSONArray jsonArray5=jsonObject3.getJSONArray(key5);
+					       JSONArray jsonArray5=service_daily.getJSONArray(key5);
 					        for (int i = 0; i < jsonArray5.length(); i++) {
-								JSONArray josnarray=jsonArray5.getJSONArray(i);
+								JSONArray array=jsonArray5.getJSONArray(i);
 								if (i==0) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list6.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										shijian_list6.add(array.getString(j));
 										
 									}
 								
 								}
 								if(i==1) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list66.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										yueman_list6.add(array.getString(j));
 										
 									}
 								}
 							}
 					        
-					       JSONArray jsonArray6=jsonObject3.getJSONArray(key6);
+					       JSONArray jsonArray6=service_daily.getJSONArray(key6);
 					        for (int i = 0; i < jsonArray6.length(); i++) {
-								JSONArray josnarray=jsonArray6.getJSONArray(i);
+								JSONArray array=jsonArray6.getJSONArray(i);
 								if (i==0) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list7.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										shijian_list7.add(array.getString(j));
 										
 									}
 								
 								}
 								if(i==1) {
-									for (int j = 0; j < josnarray.length(); j++) {
-										list77.add(josnarray.getString(j));
+									for (int j = 0; j < array.length(); j++) {
+										yueman_list7.add(array.getString(j));
 										
 									}
 								}
 							}
 					
 					
-				        Setdata(list1, list11);
+				        Setdata(shijian_list1, yueman_list1);
 				        
 				// 解析阿姨信息
-				        JSONObject jsonObject4=jsonObject2.getJSONObject("staffinfo");
-				        String image=jsonObject4.getString("image").replace("\\", "");
-				        String telphone=jsonObject4.getString("telphone");
-				        String name=jsonObject4.getString("name");
-				        String class_id=jsonObject4.getString("class_id");
-				        String role_name=jsonObject4.getString("role_name");
-				        jsonObject4.getString("gener");
-				        String years_old=jsonObject4.getString("years_old");
-				        String origin_place_province=jsonObject4.getString("origin_place_province");
-				        String origin_place_city=jsonObject4.getString("origin_place_city");
-				        String skill=jsonObject4.getString("skill");
-				        String has_order=jsonObject4.getString("has_order");
-				        String stars=jsonObject4.getString("stars");
-				        Log.e("666",jsonObject4.getString("has_order"));
+				        JSONObject staffinfo=dataObject.getJSONObject("staffinfo");
+				        String image=staffinfo.getString("image").replace("\\", "");
+				        String telphone=staffinfo.getString("telphone");
+				        String name=staffinfo.getString("name");
+				        String class_id=staffinfo.getString("class_id");
+				        String role_name=staffinfo.getString("role_name");
+				        staffinfo.getString("gener");
+				        String years_old=staffinfo.getString("years_old");
+				        String origin_place_province=staffinfo.getString("origin_place_province");
+				        String origin_place_city=staffinfo.getString("origin_place_city");
+				        String skill=staffinfo.getString("skill");
+				        String has_order=staffinfo.getString("has_order");
+				        String stars=staffinfo.getString("stars");
+				        Log.e("666",staffinfo.getString("has_order"));
 				        staff_name=name;
 				        staff_telphone=telphone;
 				        Log.e("评星",stars);
@@ -658,7 +658,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 						grade_tv.setText(class_id);
 						dianhauhao_tv.setText(telphone);
 						zhiwei1_tv.setText(role_name);
-						ratingone.setRating((float) jsonObject4.optDouble("stars", 0));// 空或非数字的评星按0
+						ratingone.setRating((float) staffinfo.optDouble("stars", 0));// 空或非数字的评星按0
 						if (has_order.equals("1")) {
 							shezhiayi=true;
 							My_ayi_Img.setSelected(true);
@@ -675,9 +675,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 		}
 		}
 	}
-	public void Setdata(List<String> list1,List<String> list2){
-		 shijian1_1_tv.setText(list1.get(0));
-	        if (list2.get(0).equals("0")) {
+	public void Setdata(List<String> shijian,List<String> yueman){
+		 shijian1_1_tv.setText(shijian.get(0));
+	        if (yueman.get(0).equals("0")) {
 	        	shijian1_1_lqyout.setEnabled(true);
 	        	yueman_1_1_tv.setVisibility(View.GONE);
 	        	shijian1_1_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -686,8 +686,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_1_1_tv.setVisibility(View.VISIBLE);
 				shijian1_1_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian1_2_tv.setText(list1.get(1));
-	        if (list2.get(1).equals("0")) {
+	        shijian1_2_tv.setText(shijian.get(1));
+	        if (yueman.get(1).equals("0")) {
 	        	shijian1_2_lqyout.setEnabled(true);
 	        	yueman_1_2_tv.setVisibility(View.GONE);
 	        	shijian1_2_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -696,8 +696,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_1_2_tv.setVisibility(View.VISIBLE);
 				shijian1_2_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian1_3_tv.setText(list1.get(2));
-	        if (list2.get(2).equals("0")) {
+	        shijian1_3_tv.setText(shijian.get(2));
+	        if (yueman.get(2).equals("0")) {
 	        	shijian1_3_lqyout.setEnabled(true);
 	        	yueman_1_3_tv.setVisibility(View.GONE);
 	        	shijian1_3_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -706,8 +706,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_1_3_tv.setVisibility(View.VISIBLE);
 				shijian1_3_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian1_4_tv.setText(list1.get(3));
-	        if (list2.get(3).equals("0")) {
+	        shijian1_4_tv.setText(shijian.get(3));
+	        if (yueman.get(3).equals("0")) {
 	        	shijian1_4_lqyout.setEnabled(true);
 	        	yueman_1_4_tv.setVisibility(View.GONE);
 	        	shijian1_4_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -716,8 +716,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_1_4_tv.setVisibility(View.VISIBLE);
 				shijian1_4_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian2_1_tv.setText(list1.get(4));
-	        if (list2.get(4).equals("0")) {
+	        shijian2_1_tv.setText(shijian.get(4));
+	        if (yueman.get(4).equals("0")) {
 	        	shijian2_1_lqyout.setEnabled(true);
 	        	yueman_2_1_tv.setVisibility(View.GONE);
 	        	shijian2_1_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -726,8 +726,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_2_1_tv.setVisibility(View.VISIBLE);
 				shijian2_1_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian2_2_tv.setText(list1.get(5));
-	        if (list2.get(5).equals("0")) {
+	        shijian2_2_tv.setText(shijian.get(5));
+	        if (yueman.get(5).equals("0")) {
 	        	shijian2_2_lqyout.setEnabled(true);
 	        	yueman_2_2_tv.setVisibility(View.GONE);
 	        	shijian2_2_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -736,8 +736,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_2_2_tv.setVisibility(View.VISIBLE);
 				shijian2_2_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian2_3_tv.setText(list1.get(6));
-	        if (list2.get(6).equals("0")) {
+	        shijian2_3_tv.setText(shijian.get(6));
+	        if (yueman.get(6).equals("0")) {
 	        	shijian2_3_lqyout.setEnabled(true);
 	        	yueman_2_3_tv.setVisibility(View.GONE);
 	        	shijian2_3_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -746,8 +746,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_2_3_tv.setVisibility(View.VISIBLE);
 				shijian2_3_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian2_4_tv.setText(list1.get(7));
-	        if (list2.get(7).equals("0")) {
+	        shijian2_4_tv.setText(shijian.get(7));
+	        if (yueman.get(7).equals("0")) {
 	        	shijian2_4_lqyout.setEnabled(true);
 	        	yueman_2_4_tv.setVisibility(View.GONE);
 	        	shijian2_4_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -756,8 +756,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_2_4_tv.setVisibility(View.VISIBLE);
 				shijian2_4_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian3_1_tv.setText(list1.get(8));
-	        if (list2.get(8).equals("0")) {
+	        shijian3_1_tv.setText(shijian.get(8));
+	        if (yueman.get(8).equals("0")) {
 	        	shijian3_1_lqyout.setEnabled(true);
 	        	yueman_3_1_tv.setVisibility(View.GONE);
 	        	shijian3_1_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -766,9 +766,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_3_1_tv.setVisibility(View.VISIBLE);
 				shijian3_1_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian3_2_tv.setText(list1.get(9));
+	        shijian3_2_tv.setText(shijian.get(9));
 
-	        if (list2.get(9).equals("0")) {
+	        if (yueman.get(9).equals("0")) {
 	        	shijian3_2_lqyout.setEnabled(true);
 	        	yueman_3_2_tv.setVisibility(View.GONE);
 	        	shijian3_2_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -778,9 +778,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_3_2_tv.setVisibility(View.VISIBLE);
 				shijian3_2_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian3_3_tv.setText(list1.get(10));
+	        shijian3_3_tv.setText(shijian.get(10));
 
-	        if (list2.get(10).equals("0")) {
+	        if (yueman.get(10).equals("0")) {
 	        	shijian3_3_lqyout.setEnabled(true);
 	        	yueman_3_3_tv.setVisibility(View.GONE);
 	        	shijian3_3_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -790,8 +790,8 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 	        	yueman_3_3_tv.setVisibility(View.VISIBLE);
 				shijian3_3_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian3_4_tv.setText(list1.get(11));
-	        if (list2.get(11).equals("0")) {
+	        shijian3_4_tv.setText(shijian.get(11));
+	        if (yueman.get(11).equals("0")) {
 	        	shijian3_4_lqyout.setEnabled(true);
 	        	yueman_3_4_tv.setVisibility(View.GONE);
 	        	shijian3_4_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -801,9 +801,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_3_4_tv.setVisibility(View.VISIBLE);
 				shijian3_4_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian4_1_tv.setText(list1.get(12));
+	        shijian4_1_tv.setText(shijian.get(12));
 
-	        if (list2.get(12).equals("0")) {
+	        if (yueman.get(12).equals("0")) {
 	        	shijian4_1_lqyout.setEnabled(true);
 	        	yueman_4_1_tv.setVisibility(View.GONE);
 	        	shijian4_1_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -813,9 +813,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_4_1_tv.setVisibility(View.VISIBLE);
 				shijian4_1_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian4_2_tv.setText(list1.get(13));
+	        shijian4_2_tv.setText(shijian.get(13));
 
-	        if (list2.get(13).equals("0")) {
+	        if (yueman.get(13).equals("0")) {
 	        	yueman_4_2_tv.setVisibility(View.GONE);
 	        	shijian4_2_lqyout.setEnabled(true);
 	        	shijian4_2_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -825,9 +825,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_4_2_tv.setVisibility(View.VISIBLE);
 				shijian4_2_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian4_3_tv.setText(list1.get(14));
+	        shijian4_3_tv.setText(shijian.get(14));
 
-	        if (list2.get(14).equals("0")) {
+	        if (yueman.get(14).equals("0")) {
 	        	shijian4_3_lqyout.setEnabled(true);
 	        	yueman_4_3_tv.setVisibility(View.GONE);
 	        	shijian4_3_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -837,9 +837,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_4_3_tv.setVisibility(View.VISIBLE);
 				shijian4_3_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian4_4_tv.setText(list1.get(15));
+	        shijian4_4_tv.setText(shijian.get(15));
 
-	        if (list2.get(15).equals("0")) {
+	        if (yueman.get(15).equals("0")) {
 	        	shijian4_4_lqyout.setEnabled(true);
 	        	yueman_4_4_tv.setVisibility(View.GONE);
 	        	shijian4_4_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -849,9 +849,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_4_4_tv.setVisibility(View.VISIBLE);
 				shijian4_4_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian5_1_tv.setText(list1.get(16));
+	        shijian5_1_tv.setText(shijian.get(16));
 
-	        if (list2.get(16).equals("0")) {
+	        if (yueman.get(16).equals("0")) {
 	        	shijian5_1_lqyout.setEnabled(true);
 	        	yueman_5_1_tv.setVisibility(View.GONE);
 	        	shijian5_1_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -861,9 +861,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_5_1_tv.setVisibility(View.VISIBLE);
 				shijian5_1_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian5_2_tv.setText(list1.get(17));
+	        shijian5_2_tv.setText(shijian.get(17));
 
-	        if (list2.get(17).equals("0")) {
+	        if (yueman.get(17).equals("0")) {
 	        		
 	        	shijian5_2_lqyout.setEnabled(true);
 	        	yueman_5_2_tv.setVisibility(View.GONE);
@@ -874,9 +874,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_5_2_tv.setVisibility(View.VISIBLE);
 				shijian5_2_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian5_3_tv.setText(list1.get(18));
+	        shijian5_3_tv.setText(shijian.get(18));
 
-	        if (list2.get(18).equals("0")) {
+	        if (yueman.get(18).equals("0")) {
 	        	shijian5_3_lqyout.setEnabled(true);
 	        	yueman_5_3_tv.setVisibility(View.GONE);
 	        	shijian5_3_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -886,9 +886,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_5_3_tv.setVisibility(View.VISIBLE);
 				shijian5_3_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian5_4_tv.setText(list1.get(19));
+	        shijian5_4_tv.setText(shijian.get(19));
 
-	        if (list2.get(19).equals("0")) {
+	        if (yueman.get(19).equals("0")) {
 	        	shijian5_4_lqyout.setEnabled(true);
 	        	yueman_5_4_tv.setVisibility(View.GONE);
 	        	shijian5_4_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -898,9 +898,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				yueman_5_4_tv.setVisibility(View.VISIBLE);
 				shijian5_4_lqyout.setBackgroundColor(Color.parseColor("#f1f2f7"));
 			}
-	        shijian6_1_tv.setText(list1.get(20));
+	        shijian6_1_tv.setText(shijian.get(20));
 
-	        if (list2.get(20).equals("0")) {
+	        if (yueman.get(20).equals("0")) {
 	        	shijian6_1_lqyout.setEnabled(true);
 	        	yueman_6_1_tv.setVisibility(View.GONE);
 	        	shijian6_1_lqyout.setBackgroundResource(R.drawable.shijian_btn);
@@ -917,19 +917,19 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 	        		shijian4_1_lqyout, shijian4_2_lqyout, shijian4_3_lqyout, shijian4_4_lqyout,
 	        		shijian5_1_lqyout, shijian5_2_lqyout, shijian5_3_lqyout, shijian5_4_lqyout, shijian6_1_lqyout };
 	        for (int i = 0; i < slots.length; i++) {
-	        	if (!list2.get(i).equals("0")) {
+	        	if (!yueman.get(i).equals("0")) {
 	        		slots[i].setSelected(false);
-	        		if (list1.get(i).equals(timeStrings)) {
+	        		if (shijian.get(i).equals(timeStrings)) {
 	        			timeStrings = "";
 	        		}
 	        	}
 	        }
 		}
-	private View.OnClickListener  mmmListener=new View.OnClickListener() {
+	private View.OnClickListener  shijianListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			if (list8.isEmpty()) {
+			if (shijian_list.isEmpty()) {
 				return;// 日程还没有加载
 			}
 			int id=v.getId();
@@ -956,7 +956,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(0);
+					timeStrings=shijian_list.get(0);
 					break;
 				case R.id.shijian1_2_lqyout:
 					shijian1_1_lqyout.setSelected(false);
@@ -980,7 +980,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(1);
+					timeStrings=shijian_list.get(1);
 					break;
 				case R.id.shijian1_3_lqyout:
 					shijian1_1_lqyout.setSelected(false);
@@ -1004,7 +1004,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(2);
+					timeStrings=shijian_list.get(2);
 					break;
 				case R.id.shijian1_4_lqyout:
 					shijian1_1_lqyout.setSelected(false);
@@ -1028,7 +1028,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(3);
+					timeStrings=shijian_list.get(3);
 					break;
 				case R.id.shijian2_1_lqyout:
 					shijian2_1_lqyout.setSelected(true);
@@ -1052,7 +1052,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(4);
+					timeStrings=shijian_list.get(4);
 					break;
 				case R.id.shijian2_2_lqyout:
 					shijian2_1_lqyout.setSelected(false);
@@ -1076,7 +1076,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(5);
+					timeStrings=shijian_list.get(5);
 					break;
 					
 				case R.id.shijian2_3_layout:
@@ -1101,7 +1101,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(6);
+					timeStrings=shijian_list.get(6);
 					break;
 				case R.id.shijian2_4_layout:
 					shijian2_1_lqyout.setSelected(false);
@@ -1125,7 +1125,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(7);
+					timeStrings=shijian_list.get(7);
 					break;
 				case R.id.shijian3_1_lqyout:
 					shijian3_1_lqyout.setSelected(true);
@@ -1149,7 +1149,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(8);
+					timeStrings=shijian_list.get(8);
 					break;
 				case R.id.shijian3_2_lqyout:
 					shijian3_1_lqyout.setSelected(false);
@@ -1174,10 +1174,10 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian5_3_lqyout.setSelected(false);
 					shijian5_4_lqyout.setSelected(false);
 					shijian6_1_lqyout.setSelected(false);
-					timeStrings=list8.get(9);
+					timeStrings=shijian_list.get(9);
 					break;
 				case R.id.shijian3_3_layout:
-					timeStrings=list8.get(10);
+					timeStrings=shijian_list.get(10);
 					shijian3_1_lqyout.setSelected(false);
 					shijian3_2_lqyout.setSelected(false);
 					shijian3_3_lqyout.setSelected(true);
@@ -1201,7 +1201,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian3_4_layout:
-					timeStrings=list8.get(11);
+					timeStrings=shijian_list.get(11);
 					shijian3_1_lqyout.setSelected(false);
 					shijian3_2_lqyout.setSelected(false);
 					shijian3_3_lqyout.setSelected(false);
@@ -1225,7 +1225,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian4_1_lqyout:
-					timeStrings=list8.get(12);
+					timeStrings=shijian_list.get(12);
 					shijian4_1_lqyout.setSelected(true);
 					shijian4_2_lqyout.setSelected(false);
 					shijian4_3_lqyout.setSelected(false);
@@ -1249,7 +1249,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian4_2_lqyout:
-					timeStrings=list8.get(13);
+					timeStrings=shijian_list.get(13);
 					shijian4_1_lqyout.setSelected(false);
 					shijian4_2_lqyout.setSelected(true);
 					shijian4_3_lqyout.setSelected(false);
@@ -1274,7 +1274,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian4_3_layout:
-					timeStrings=list8.get(14);
+					timeStrings=shijian_list.get(14);
 					shijian4_1_lqyout.setSelected(false);
 					shijian4_2_lqyout.setSelected(false);
 					shijian4_3_lqyout.setSelected(true);
@@ -1298,7 +1298,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian4_4_layout:
-					timeStrings=list8.get(15);
+					timeStrings=shijian_list.get(15);
 					shijian4_1_lqyout.setSelected(false);
 					shijian4_2_lqyout.setSelected(false);
 					shijian4_3_lqyout.setSelected(false);
@@ -1322,7 +1322,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian5_1_lqyout:
-					timeStrings=list8.get(16);
+					timeStrings=shijian_list.get(16);
 					shijian5_1_lqyout.setSelected(true);
 					shijian5_2_lqyout.setSelected(false);
 					shijian5_3_lqyout.setSelected(false);
@@ -1346,7 +1346,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian5_2_lqyout:
-					timeStrings=list8.get(17);
+					timeStrings=shijian_list.get(17);
 					shijian5_1_lqyout.setSelected(false);
 					shijian5_2_lqyout.setSelected(true);
 					shijian5_3_lqyout.setSelected(false);
@@ -1370,7 +1370,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian5_3_layout:
-					timeStrings=list8.get(18);
+					timeStrings=shijian_list.get(18);
 					shijian5_1_lqyout.setSelected(false);
 					shijian5_2_lqyout.setSelected(false);
 					shijian5_3_lqyout.setSelected(true);
@@ -1394,7 +1394,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian5_4_layout:
-					timeStrings=list8.get(19);
+					timeStrings=shijian_list.get(19);
 					shijian5_1_lqyout.setSelected(false);
 					shijian5_2_lqyout.setSelected(false);
 					shijian5_3_lqyout.setSelected(false);
@@ -1418,7 +1418,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 					shijian6_1_lqyout.setSelected(false);
 					break;
 				case R.id.shijian6_1_lqyout:
-					timeStrings=list8.get(20);
+					timeStrings=shijian_list.get(20);
 					shijian6_1_lqyout.setSelected(true);
 					
 					shijian1_1_lqyout.setSelected(false);
@@ -1446,11 +1446,11 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 
 		}
 	};
-	private View.OnClickListener  mmListener=new View.OnClickListener() {
+	private View.OnClickListener  riqiListener=new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
-			if (list8.isEmpty()) {
+			if (shijian_list.isEmpty()) {
 				return;// 日程还没有加载
 			}
 			int id=v.getId();
@@ -1464,9 +1464,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				shijian_6_layout.setSelected(false);
 				shijian_7_layout.setSelected(false);
 				weekString=data.get(0).split("/")[1];
-				list8=list1;
-				list88=list11;
-				Setdata(list1, list11);
+				shijian_list=shijian_list1;
+				yueman_list=yueman_list1;
+				Setdata(shijian_list1, yueman_list1);
 				Log.e("xingqi", weekString);
 				riqiString=key;
 				break;
@@ -1479,9 +1479,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 			     shijian_5_layout.setSelected(false);
 				 shijian_6_layout.setSelected(false);
 				 shijian_7_layout.setSelected(false);
-				 list8=list2;
-				 list88=list22;
-				 Setdata(list2,list22);
+				 shijian_list=shijian_list2;
+				 yueman_list=yueman_list2;
+				 Setdata(shijian_list2,yueman_list2);
 			     weekString=data.get(1).split("/")[1];
 			     riqiString=key1;
 					break;
@@ -1494,9 +1494,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				shijian_6_layout.setSelected(false);
 				shijian_7_layout.setSelected(false);
 				weekString=data.get(2).split("/")[1];
-				list8=list3;
-				list88=list33;
-				Setdata(list3, list33);
+				shijian_list=shijian_list3;
+				yueman_list=yueman_list3;
+				Setdata(shijian_list3, yueman_list3);
 				riqiString=key2;
 				break;                                                             
 			case R.id.shijian_4_layout: 
@@ -1507,9 +1507,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				shijian_5_layout.setSelected(false);
 				shijian_6_layout.setSelected(false);
 				shijian_7_layout.setSelected(false);
-				list8=list4;
-				list88=list44;
-				Setdata(list4, list44);
+				shijian_list=shijian_list4;
+				yueman_list=yueman_list4;
+				Setdata(shijian_list4, yueman_list4);
 				weekString=data.get(3).split("/")[1];
 				riqiString=key3;
 				break;
@@ -1521,9 +1521,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				shijian_5_layout.setSelected(true);
 				shijian_6_layout.setSelected(false);
 				shijian_7_layout.setSelected(false);
-				list8=list5;
-				list88=list55;
-				Setdata(list5, list55);
+				shijian_list=shijian_list5;
+				yueman_list=yueman_list5;
+				Setdata(shijian_list5, yueman_list5);
 				weekString=data.get(4).split("/")[1];
 				riqiString=key4;
 				break;
@@ -1535,9 +1535,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				shijian_5_layout.setSelected(false);
 				shijian_6_layout.setSelected(true);
 				shijian_7_layout.setSelected(false);
-				list8=list6;
-				list88=list66;
-				Setdata(list6, list66);
+				shijian_list=shijian_list6;
+				yueman_list=yueman_list6;
+				Setdata(shijian_list6, yueman_list6);
 				weekString=data.get(5).split("/")[1];
 				riqiString=key5;
 				break;
@@ -1549,9 +1549,9 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 				shijian_5_layout.setSelected(false);
 				shijian_6_layout.setSelected(false);
 				shijian_7_layout.setSelected(true);
-				list8=list7;
-				list88=list77;
-				Setdata(list7, list77);
+				shijian_list=shijian_list7;
+				yueman_list=yueman_list7;
+				Setdata(shijian_list7, yueman_list7);
 				weekString=data.get(6).split("/")[1];
 				riqiString=key6;
 				break;
@@ -1598,13 +1598,13 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 
 
 	public void getdate(){
-		String   strs=StringData();
-		String[] fff=strs.split("/");
-		 String nowDay=fff[0];
-		 String[] dd = formartString(nowDay);
-		 for (int i = 0; i < dd.length; i++) {
-			Log.e("", dd[i]);
-			data.add(dd[i]);
+		String   today=StringData();
+		String[] parts=today.split("/");
+		 String nowDay=parts[0];
+		 String[] days = formatString(nowDay);
+		 for (int i = 0; i < days.length; i++) {
+			Log.e("", days[i]);
+			data.add(days[i]);
 		}
 	}
 	 public static  String StringData() {
@@ -1631,7 +1631,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 	        }
 	        return mYear + "-" + mMonth + "-" + mDay+" "+"/周"+mWay;
 	    }
-	 public  static String[] formartString(String str){
+	 public  static String[] formatString(String str){
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			String startDay=str;
 			String weekDay;//记录获取的星期几
