@@ -54,15 +54,15 @@ public abstract class Dialog_DingdanActivity extends Dialog {
 		});
 	}
 
-	public void settext(String txt1, String txt2, String txt3, String txt4,
-			String txt5, String txt6, String txt7) {
-		mjujiafuwu_tv.setText(txt1);
-		mfuwu_time_tv.setText(txt2);
-		mfuwu_address_tv.setText(txt3);
-		mfuwu_youhuiquan_tv.setText(txt4);
-		mfuwu_dianhua_tv.setText(txt5);
-		mfuwu_yuangong_tv.setText(txt6);
-		mfuwu_jine_tv.setText(txt7);
+	public void settext(String service, String time, String address, String coupon,
+			String phone, String staff, String total) {
+		mjujiafuwu_tv.setText(service);
+		mfuwu_time_tv.setText(time);
+		mfuwu_address_tv.setText(address);
+		mfuwu_youhuiquan_tv.setText(coupon);
+		mfuwu_dianhua_tv.setText(phone);
+		mfuwu_yuangong_tv.setText(staff);
+		mfuwu_jine_tv.setText(total);
 	}
 
 	public abstract void querenxiadan();

@@ -85,21 +85,21 @@ public class JianzhiActivity extends BaseActivity {
 	private Map<String, String> addMap;
 	private BaseAplication app;
 	public List<Map<String, String>> list_item;/*技能集合*/
-	private List<String> mlList,list;
+	private List<String> jineng_list,zhaopian_list;
 	private StringBuffer buffer;
-	private String kesy="";
+	private String first_si_id="";
 	private GridView jineng_Gview;
-	private ArrayList<File> list2;
+	private ArrayList<File> zhaopian_files;
 	private String mCity;//城市
 	private Map<String,String>map;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jianzhi);
-		mlList=new ArrayList<String>();
-		list=new ArrayList<String>();
-		list2=new ArrayList<File>();
-		list.add("");list.add("");list.add("");list.add("");
+		jineng_list=new ArrayList<String>();
+		zhaopian_list=new ArrayList<String>();
+		zhaopian_files=new ArrayList<File>();
+		zhaopian_list.add("");zhaopian_list.add("");zhaopian_list.add("");zhaopian_list.add("");
 		buffer=new StringBuffer("");
 		app=(BaseAplication) getApplication();
 		jineng_Gview=(GridView) findViewById(R.id.jineng_Gview);
@@ -216,25 +216,25 @@ public class JianzhiActivity extends BaseActivity {
 			dismissDialog();
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				boolean resuit = jsonObject.getBoolean("result");
-				if (resuit) {
+				boolean tag = jsonObject.getBoolean("result");
+				if (tag) {
 					JSONObject data = jsonObject.getJSONObject("data");
 					JSONArray jsonArray = data.getJSONArray("service_info");
 					list_item.clear();
-					mlList.clear();
+					jineng_list.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Map<String, String> mapp = new HashMap<String, String>();
 						JSONObject objectH = jsonArray.getJSONObject(i);
 						String si_id = objectH.getString("si_id");
 						String name = objectH.getString("name");
-						mlList.add("");
+						jineng_list.add("");
 						mapp.put("si_id", si_id);
 						mapp.put("name", name);
 						list_item.add(mapp);
 						Log.e("兼职list：", String.valueOf(list_item));
 					}
 					adapter.notifyDataSetChanged();
-					kesy=list_item.get(0).get("si_id");
+					first_si_id=list_item.get(0).get("si_id");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -282,13 +282,13 @@ public class JianzhiActivity extends BaseActivity {
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							if (isChecked) {
-								mlList.set(position, list_item.get(position).get("si_id"));
+								jineng_list.set(position, list_item.get(position).get("si_id"));
 							} else {
-								mlList.set(position, "");
+								jineng_list.set(position, "");
 							}
 						}
 					});
-			viewholder.jineng_Cb.setChecked(!TextUtils.isEmpty(mlList.get(position)));
+			viewholder.jineng_Cb.setChecked(!TextUtils.isEmpty(jineng_list.get(position)));
 			viewholder.jineng_Cb.setText(list_item.get(position).get("name"));
 
 			return convertView;
@@ -436,7 +436,7 @@ public class JianzhiActivity extends BaseActivity {
 						&&!TextUtils.isEmpty(shengfen) 
 						&& !TextUtils.isEmpty(gongzi)
 						&&!TextUtils.isEmpty(address)
-						&&!list.contains("")) {
+						&&!zhaopian_list.contains("")) {
 				
 					if (!jianzhi_jianzhi_Cb.isChecked()
 							&&!quanzhi_jianzhi_Cb.isChecked()) {
@@ -447,7 +447,7 @@ public class JianzhiActivity extends BaseActivity {
 								Toast.makeText(JianzhiActivity.this,
 										"手机号格式不正确", Toast.LENGTH_LONG).show();
 							} else {
-								new MyTask3().execute();
+								new tijiaoTask().execute();
 							}
 						} else {
 							Toast.makeText(JianzhiActivity.this, "请同意服务协议",
@@ -510,7 +510,7 @@ public class JianzhiActivity extends BaseActivity {
 			case GALLARY_REQUEST_CODE:
 				// 相册----头像
 				resizeBitmap(data.getData());
-				list.set(0,headFile.getAbsolutePath());
+				zhaopian_list.set(0,headFile.getAbsolutePath());
 				break;
 			case CAMERA_REQUEST_CODE:
 				// 相机---头像
@@ -523,7 +523,7 @@ public class JianzhiActivity extends BaseActivity {
 				} catch (Exception e) {
 
 				}
-				list.set(0,headFile.getAbsolutePath());
+				zhaopian_list.set(0,headFile.getAbsolutePath());
 				break;
 			case RESIZE_REQUEST_CODE:
 				// 结果---头像
@@ -532,7 +532,7 @@ public class JianzhiActivity extends BaseActivity {
 					bitmap = BitmapTools.getRoundCornerBitmap(bitmap, 360);
 					heard_img.setImageBitmap(bitmap);
 				}
-				list.set(0,headFile.getAbsolutePath());
+				zhaopian_list.set(0,headFile.getAbsolutePath());
 				break;
 			case GALLARY_JIANKANG_CODE:
 				// 相册---
@@ -542,7 +542,7 @@ public class JianzhiActivity extends BaseActivity {
 				// 相机
 				bitmap = BitmapTools.getBitmapFromFile(jiankangzheng, 300, 300);
 				jiankang_img.setImageBitmap(bitmap);
-				list.set(1, jiankangzheng.getAbsolutePath());
+				zhaopian_list.set(1, jiankangzheng.getAbsolutePath());
 				break;
 			case GALLARY_SHENFENZHENG_CODE:
 				// 相册
@@ -552,7 +552,7 @@ public class JianzhiActivity extends BaseActivity {
 				// 相机
 				bitmap = BitmapTools.getBitmapFromFile(shenfenzheng, 300, 300);
 				shenfenzheng_img.setImageBitmap(bitmap);
-				list.set(2,shenfenzheng.getAbsolutePath());
+				zhaopian_list.set(2,shenfenzheng.getAbsolutePath());
 				break;
 			case GALLARY_QITA_CODE:
 				// 相册
@@ -562,7 +562,7 @@ public class JianzhiActivity extends BaseActivity {
 				// 相机
 				bitmap = BitmapTools.getBitmapFromFile(qita, 300, 300);
 				qita_img.setImageBitmap(bitmap);
-				list.set(3, qita.getAbsolutePath());
+				zhaopian_list.set(3, qita.getAbsolutePath());
 				break;
 			default:
 				break;
@@ -671,13 +671,13 @@ public class JianzhiActivity extends BaseActivity {
 		File file=new File(uri.getPath());
 		if (file.exists()) {
 			imgPath=data.getData().getPath();
-			list.set(i,imgPath );
+			zhaopian_list.set(i,imgPath );
 		}else {
 			Cursor c=getContentResolver().query(uri, filePathColumns, null, null, null);
 			c.moveToFirst();
 			int columnIndex=c.getColumnIndex(filePathColumns[0]);
 			imgPath=c.getString(columnIndex);
-			list.set(i, imgPath);
+			zhaopian_list.set(i, imgPath);
 			c.close();
 		}
 		bitmap=BitmapTools.getBitmapFromFile(new File(imgPath), 200, 200);
@@ -685,17 +685,17 @@ public class JianzhiActivity extends BaseActivity {
 	}
 	public void upload() {
 		UploadService uploadService = new UploadService(mHandler);
-		uploadService.uploadFileToServer(addMap, list2);
+		uploadService.uploadFileToServer(addMap, zhaopian_files);
 	}
 
-	class MyTask3 extends AsyncTask<String, Void, String> {
+	class tijiaoTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
 			showDialog();// 等待框
-			list2.clear();
-			Log.e("", list.toString()+"");
-			for (int j = 0; j < list.size(); j++) {
+			zhaopian_files.clear();
+			Log.e("", zhaopian_list.toString()+"");
+			for (int j = 0; j < zhaopian_list.size(); j++) {
 				Log.e("", j+"");
 				try {
 					File file = new File(
@@ -703,10 +703,10 @@ public class JianzhiActivity extends BaseActivity {
 							j+"temp.jpg");
 					OutputStream fOut = null;
 					fOut = new FileOutputStream(file);
-					Bitmap bitmap = BitmapFactory.decodeFile(list.get(j));
+					Bitmap bitmap = BitmapFactory.decodeFile(zhaopian_list.get(j));
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fOut);// 压缩质量
 					fOut.close();
-					list2.add(file);
+					zhaopian_files.add(file);
 					bitmap.recycle();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -727,12 +727,12 @@ public class JianzhiActivity extends BaseActivity {
 			String address= address_jianzhi_ed.getText().toString().trim();
 			String pingjia=pingjia_ed.getText().toString().trim();
 			StringBuffer buffer=new StringBuffer();
-			for (int i = 0; i < mlList.size(); i++) {
-				if (!TextUtils.isEmpty(mlList.get(i))) {
+			for (int i = 0; i < jineng_list.size(); i++) {
+				if (!TextUtils.isEmpty(jineng_list.get(i))) {
 					if (TextUtils.isEmpty(buffer.toString())) {
-						buffer.append(mlList.get(i));
+						buffer.append(jineng_list.get(i));
 					}else {
-						buffer.append(",").append(mlList.get(i));
+						buffer.append(",").append(jineng_list.get(i));
 					}
 				}
 			}

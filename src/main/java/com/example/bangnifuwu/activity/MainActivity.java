@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private TextView tab_shouye_img, tab_dingdan_img, tab_jiankang_img, tab_wode_img;
 	private FragmentManager manager;
 	private BaseAplication app;
-	private String IsDingdan;
+	private String loginTel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		setContentView(R.layout.activity_main);
 
 		app = (BaseAplication) getApplication();
-		IsDingdan = SharedPrefrensTools.getString(this, "IS_Login", "");
-		if (!TextUtils.isEmpty(IsDingdan)) {
-			app.setTel(IsDingdan);
+		loginTel = SharedPrefrensTools.getString(this, "IS_Login", "");
+		if (!TextUtils.isEmpty(loginTel)) {
+			app.setTel(loginTel);
 		}
 
 		tab_shouye_img = (TextView) findViewById(R.id.dibu_shouye_img);
@@ -91,8 +91,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			case R.id.dibu_dingdan_img:
 				if (Network.isNetworkAvailable(getBaseContext())) {
 
-					IsDingdan = SharedPrefrensTools.getString(MainActivity.this, "IS_Login", "");
-					if (TextUtils.isEmpty(IsDingdan)) {
+					loginTel = SharedPrefrensTools.getString(MainActivity.this, "IS_Login", "");
+					if (TextUtils.isEmpty(loginTel)) {
 						Intent it=new Intent(MainActivity.this,LogoActivity.class);
 						startActivity(it);
 					} else {
@@ -125,11 +125,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 	};
 
-	public void setTab(int arg) {
+	public void setTab(int index) {
 		FragmentTransaction transaction = manager.beginTransaction();
 
 		for (int i = 0; i < mFragmentlist.size(); i++) {
-			if (i == arg) {
+			if (i == index) {
 				mtextList.get(i).setSelected(true);
 				transaction.show(mFragmentlist.get(i));
 			} else {

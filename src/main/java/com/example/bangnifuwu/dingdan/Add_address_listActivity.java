@@ -51,7 +51,7 @@ public class Add_address_listActivity extends BaseActivity {
 	private BaseAdapter adapter;
 	private Intent intent;
 	private ImageView back_img;
-	private String location_noo;
+	private String location_no;
 
 	@Override
 	public void onResume() {
@@ -75,7 +75,7 @@ public class Add_address_listActivity extends BaseActivity {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					location_noo = list_item.get(position).get("location_no");
+					location_no = list_item.get(position).get("location_no");
 					Dialog dialog =new AlertDialog.Builder(Add_address_listActivity.this)
 					.setTitle("确定删除？")
 					.setMessage("您确定要删除此信息？")
@@ -297,7 +297,7 @@ public class Add_address_listActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			String result = null;
 			map.put("customer_id", tel);
-			map.put("location_no", location_noo);
+			map.put("location_no", location_no);
 			
 			try {
 				URL url = new URL(URL_DELETE);

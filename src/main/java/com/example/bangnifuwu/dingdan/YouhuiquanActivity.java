@@ -89,7 +89,7 @@ public class YouhuiquanActivity extends BaseActivity{
 				finish();
 			}
 		});
-		new mendianTask().execute();
+		new youhuiquanTask().execute();
 	}
 
 	public void tianjia(){
@@ -160,7 +160,7 @@ public class YouhuiquanActivity extends BaseActivity{
 		return stringBuffer;
 	}
 
-	class mendianTask extends AsyncTask<Void, Void, String>{
+	class youhuiquanTask extends AsyncTask<Void, Void, String>{
 
 		@Override
 		protected void onPreExecute() {

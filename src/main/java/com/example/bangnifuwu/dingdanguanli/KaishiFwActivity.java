@@ -656,9 +656,9 @@ public class KaishiFwActivity extends BaseActivity {
 		}
 	}
 	public String shichang(long expire) {
-		long days = expire / (1000 * 60 * 60);
-		long hours = (expire % (1000 * 60 * 60)) / (1000 * 60);
-		return String.format("%02d", days) + ":"
-				+ String.format("%02d", hours);
+		long hours = expire / (1000 * 60 * 60);
+		long minutes = (expire % (1000 * 60 * 60)) / (1000 * 60);
+		return String.format("%02d", hours) + ":"
+				+ String.format("%02d", minutes);
 	}
 }

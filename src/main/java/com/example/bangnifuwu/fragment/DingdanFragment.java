@@ -54,7 +54,7 @@ public class DingdanFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && adapter != null) {// 无网络时没有初始化
-            new ayiTask().execute();
+            new dingdanTask().execute();
         }
     }
 
@@ -62,7 +62,7 @@ public class DingdanFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (adapter != null) {// 无网络时没有初始化
-            new ayiTask().execute();
+            new dingdanTask().execute();
         }
     }
 
@@ -117,7 +117,7 @@ public class DingdanFragment extends BaseFragment {
         return rootview;
     }
 
-    class ayiTask extends AsyncTask<Void, Void, String> {
+    class dingdanTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected void onPreExecute() {

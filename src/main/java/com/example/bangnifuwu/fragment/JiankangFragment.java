@@ -47,7 +47,7 @@ public class JiankangFragment extends BaseFragment {
 	public List<Map<String,String>> list; 
 	public List<Map<String,String>> list_item;
 	private Map<String,String> map = new HashMap<String, String>();
-	private String kesy = "";
+	private String first_kcc_id = "";
 	private String kcc_id = "1";
 	private LinearLayout yiliao_layout,jiankang_layout,yangsheng_layout,qiye_layout;
 	@Override 
@@ -241,10 +241,10 @@ public class JiankangFragment extends BaseFragment {
 					boolean tag = jsonObject.getBoolean("result");
 					if(tag){
 						JSONObject data = jsonObject.getJSONObject("data");
-						JSONArray infocation = data.getJSONArray("knowledge_class_category");
+						JSONArray categories = data.getJSONArray("knowledge_class_category");
 						list.clear();
-						for (int i = 0; i < infocation.length(); i++) {
-							JSONObject json = infocation.getJSONObject(i);
+						for (int i = 0; i < categories.length(); i++) {
+							JSONObject json = categories.getJSONObject(i);
 							String name = json.getString("name");
 							String kcc_id = json.getString("kcc_id");
 							Map<String,String> map = new HashMap<String, String>();
@@ -254,8 +254,8 @@ public class JiankangFragment extends BaseFragment {
 							list.add(map);
 						}
 						// An empty category array makes get(0) throw. The catch below absorbs it
-						// and kesy keeps its previous value.
-						kesy = list.get(0).get("kcc_id");
+						// and first_kcc_id keeps its previous value.
+						first_kcc_id = list.get(0).get("kcc_id");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -327,10 +327,10 @@ public class JiankangFragment extends BaseFragment {
 					boolean tag = jsonObject.getBoolean("result");
 					if(tag){
 						JSONObject data = jsonObject.getJSONObject("data");
-						JSONArray infocation = data.getJSONArray("knowledge_class");
+						JSONArray articles = data.getJSONArray("knowledge_class");
 						list_item.clear();
-						for (int i = 0; i < infocation.length(); i++) {
-							JSONObject json = infocation.getJSONObject(i);
+						for (int i = 0; i < articles.length(); i++) {
+							JSONObject json = articles.getJSONObject(i);
 							// Each row gets its own map so the entries in list_item do not share
 							// values.
 							Map<String,String> mapp = new HashMap<String, String>();

@@ -75,7 +75,7 @@ public class ShouyeFragment extends BaseFragment {
 	private TextView city_tv;
 	private BaseAdapter city_adapter;
 	private List<Map<String, String>> city_List;
-	private String IsChoose;
+	private String loginTel;
 	private MyThread thread;
 
 	@Override
@@ -163,9 +163,9 @@ public class ShouyeFragment extends BaseFragment {
 			public void onSingleTouch() {
 				// An empty "IS_Login" value sends banner 1 to the login screen. Otherwise it opens
 				// the recharge screen.
-				IsChoose = SharedPrefrensTools.getString(mActivity, "IS_Login", "");
+				loginTel = SharedPrefrensTools.getString(mActivity, "IS_Login", "");
 				if(item==1){
-				if(TextUtils.isEmpty(IsChoose)){
+				if(TextUtils.isEmpty(loginTel)){
 					intent = new Intent(mActivity, LogoActivity.class);
 					startActivity(intent);
 				}else{

@@ -240,26 +240,26 @@ public class My_addressctivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View conVertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			Viewholder holder;
-			if (conVertView==null) {
-				conVertView=getLayoutInflater().inflate(R.layout.item_dizhi, null, false);
+			if (convertView==null) {
+				convertView=getLayoutInflater().inflate(R.layout.item_dizhi, null, false);
 				holder=new Viewholder();
-				holder.province_TView=(TextView) conVertView.findViewById(R.id.province_tv);
-				holder.city_TView=(TextView) conVertView.findViewById(R.id.city_tv);
-				holder.area_TView=(TextView) conVertView.findViewById(R.id.area_tv);
-				holder.detail_TView=(TextView) conVertView.findViewById(R.id.detail_tv);
-				holder.telphone_TView=(TextView) conVertView.findViewById(R.id.add_Phone_tv);
-				conVertView.setTag(holder);
+				holder.province_TView=(TextView) convertView.findViewById(R.id.province_tv);
+				holder.city_TView=(TextView) convertView.findViewById(R.id.city_tv);
+				holder.area_TView=(TextView) convertView.findViewById(R.id.area_tv);
+				holder.detail_TView=(TextView) convertView.findViewById(R.id.detail_tv);
+				holder.telphone_TView=(TextView) convertView.findViewById(R.id.add_Phone_tv);
+				convertView.setTag(holder);
 			}else{
-				holder=(Viewholder) conVertView.getTag();
+				holder=(Viewholder) convertView.getTag();
 			}
 			holder.province_TView.setText(list_item.get(position).get("province"));
 			holder.city_TView.setText(list_item.get(position).get("city"));
 			holder.area_TView.setText(list_item.get(position).get("area"));
 			holder.detail_TView.setText(list_item.get(position).get("detail"));
 			holder.telphone_TView.setText(list_item.get(position).get("telphone"));
-			return conVertView;
+			return convertView;
 		}
 	 class Viewholder{
 		 TextView province_TView;

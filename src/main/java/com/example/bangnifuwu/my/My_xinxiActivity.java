@@ -43,7 +43,7 @@ public class My_xinxiActivity extends BaseActivity {
 										tnj_tv88,tnj_tv9,tnj_tv10,
 										tnj_tv100,tnj_tv_11,tnj_tv12,tnj_tv122,tnj_tv13,tnj_tv133,
 										tnj_tv14;								  
-	private String gongsii="1";   
+	private String gongsi_id="1";   
 	private Map<String, String> map=new HashMap<>();
 	private String sex="";
 	private static final String URL_XINXI="http://203.0.113.18/bangni/customer/customerinfo";
@@ -1173,7 +1173,7 @@ public class My_xinxiActivity extends BaseActivity {
 			map.put("years_old", age);
 			map.put("gener", sex);
 			map.put("remark", beizhu);
-			map.put("company_id", gongsii);
+			map.put("company_id", gongsi_id);
 			map.put("customer_id", tel);
 			try {
 				// 创建url对象

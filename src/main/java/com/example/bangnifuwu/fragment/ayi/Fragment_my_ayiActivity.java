@@ -77,15 +77,15 @@ public class Fragment_my_ayiActivity extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rooView = inflater.inflate(R.layout.activity_fragment_my_ayi, container, false);
+		View rootView = inflater.inflate(R.layout.activity_fragment_my_ayi, container, false);
 		if (Network.isNetworkAvailable(mActivity)) {
 
 			list_Ayi = new ArrayList<Map<String, String>>();
 			list_Ayi_yueman = new ArrayList<Map<String, String>>();
-			my_weiyueman = (TextView) rooView.findViewById(R.id.my_weiyueman);
-			my_yueman = (TextView) rooView.findViewById(R.id.my_yueman);
-			my_ayi_list = (XListView) rooView.findViewById(R.id.my_ayi_list);
-			my_ayi_list_yueman = (XListView) rooView.findViewById(R.id.my_ayi_list_yueman);
+			my_weiyueman = (TextView) rootView.findViewById(R.id.my_weiyueman);
+			my_yueman = (TextView) rootView.findViewById(R.id.my_yueman);
+			my_ayi_list = (XListView) rootView.findViewById(R.id.my_ayi_list);
+			my_ayi_list_yueman = (XListView) rootView.findViewById(R.id.my_ayi_list_yueman);
 
 			adapter = new MyAdapter();
 			my_ayi_list.setAdapter(adapter);
@@ -135,7 +135,7 @@ public class Fragment_my_ayiActivity extends BaseFragment {
 			Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 		}
 
-		return rooView;
+		return rootView;
 	}
 
 	class ayiTask extends AsyncTask<Void, Void, String> {
