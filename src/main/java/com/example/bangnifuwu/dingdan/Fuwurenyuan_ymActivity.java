@@ -1598,16 +1598,16 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 
 
 	public void getdate(){
-		String   today=StringData();
+		String   today=getToday();
 		String[] parts=today.split("/");
 		 String nowDay=parts[0];
-		 String[] days = formatString(nowDay);
+		 String[] days = getSevenDays(nowDay);
 		 for (int i = 0; i < days.length; i++) {
 			Log.e("", days[i]);
 			data.add(days[i]);
 		}
 	}
-	 public static  String StringData() {
+	 public static  String getToday() {
 	        Calendar c = Calendar.getInstance();
 	        c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));  //获取东八区时间    
 	        mYear = String.valueOf(c.get(Calendar.YEAR)); // 获取当前年份
@@ -1631,7 +1631,7 @@ public class Fuwurenyuan_ymActivity extends BaseActivity {
 	        }
 	        return mYear + "-" + mMonth + "-" + mDay+" "+"/周"+mWay;
 	    }
-	 public  static String[] formatString(String str){
+	 public  static String[] getSevenDays(String str){
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			String startDay=str;
 			String weekDay;//记录获取的星期几

@@ -317,7 +317,6 @@ public class KaishiFwActivity extends BaseActivity {
 									.getString("service_staff_name");
 							long time1 = simpleDateFormat.parse(service_date + " " + service_start).getTime(); 
 							long time2 = simpleDateFormat.parse(service_date + " " + service_end).getTime(); 
-							long timeChaju = time2 - time1;
 							fuwushijian_tvv.setText(timediff+"分钟");
 							jiage_tvv.setText(price + "元");
 							youhuiquan_tvv.setText(amount);

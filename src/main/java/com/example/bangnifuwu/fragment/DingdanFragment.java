@@ -175,11 +175,11 @@ public class DingdanFragment extends BaseFragment {
 
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getBoolean("result")) {
-                        JSONObject object = jsonObject.getJSONObject("data");
-                        JSONArray array1 = object.getJSONArray("order_list");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        JSONArray order_list = dataObject.getJSONArray("order_list");
                         dingdan_list.clear();
-                        for (int i = 0; i < array1.length(); i++) {
-                            JSONObject jObject = array1.getJSONObject(i);
+                        for (int i = 0; i < order_list.length(); i++) {
+                            JSONObject jObject = order_list.getJSONObject(i);
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("order_id", jObject.getString("order_id"));
                             map.put("service_date",
@@ -206,11 +206,11 @@ public class DingdanFragment extends BaseFragment {
                             map.put("amount", jObject.getString("amount"));
                             dingdan_list.add(map);
                         }
-                        JSONArray array2 = object
+                        JSONArray order_list_history = dataObject
                                 .getJSONArray("order_list_history");
                         lishi_list.clear();
-                        for (int i = 0; i < array2.length(); i++) {
-                            JSONObject jObject = array2.getJSONObject(i);
+                        for (int i = 0; i < order_list_history.length(); i++) {
+                            JSONObject jObject = order_list_history.getJSONObject(i);
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("order_id", jObject.getString("order_id"));
                             map.put("service_date",

@@ -117,13 +117,10 @@ public class Fragment_my_ayiActivity extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (Network.isNetworkAvailable(mActivity)) {
-						{
-							intent = new Intent(getActivity(), FuwurenyuanActivity.class);
-							intent.putExtra("telphone", list_Ayi.get(position).get("telphone"));
-							startActivity(intent);
-							mActivity.finish();
-						}
-
+						intent = new Intent(getActivity(), FuwurenyuanActivity.class);
+						intent.putExtra("telphone", list_Ayi.get(position).get("telphone"));
+						startActivity(intent);
+						mActivity.finish();
 					} else {
 						Toast.makeText(mActivity, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 					}

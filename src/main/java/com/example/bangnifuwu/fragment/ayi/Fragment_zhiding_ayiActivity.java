@@ -189,7 +189,7 @@ public class Fragment_zhiding_ayiActivity extends BaseFragment{
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
 				OutputStream os = conn.getOutputStream();
-				os.write((getRequestData(map, "utf-8").toString()).getBytes());
+				os.write(getRequestData(map, "utf-8").toString().getBytes());
 				os.flush();
 				os.close();
 				if (conn.getResponseCode() == 200) {
